@@ -1,0 +1,31 @@
+package com.evberia.holdem.cayenne.impl;
+
+import com.evberia.holdem.cayenne.model._PokerSiteSkin;
+import com.evberia.holdem.util.Utils;
+
+import java.util.List;
+
+import org.objectstyle.cayenne.access.DataContext;
+import org.objectstyle.cayenne.exp.Expression;
+import org.objectstyle.cayenne.exp.ExpressionFactory;
+import org.objectstyle.cayenne.query.SelectQuery;
+
+public class PokerSiteSkin extends _PokerSiteSkin {
+	/**
+	 * Null when no skin has this name. With several it logs and returns the first, and no ordering
+	 * is set.
+	 */
+	public static PokerSiteSkin fetchPokerSiteSkinForNameInDC(String code, DataContext dc) {
+		Expression sc = ExpressionFactory.matchExp("name",  code);	
+		SelectQuery query = new SelectQuery(PokerSiteSkin.class, sc);	
+		List sites = dc.performQuery(query);
+		if(sites.size() == 1) 
+			return (PokerSiteSkin)sites.get(0);
+		else {
+			if(sites.size() == 0) 
+				return null;
+			Utils.logMessage("com.evberia.holdem: fetchPokerSiteSkinForNameInDC() found multiple matches");
+			return (PokerSiteSkin)sites.get(0);
+		}
+	}
+}
