@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-import org.objectstyle.cayenne.query.Ordering;
+import org.apache.cayenne.query.Ordering;
 
 /**
  * Game tab controller: the game table, a per-game player table, notes and the trimmed hand history

@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
-import org.objectstyle.cayenne.access.DataContext;
+import org.apache.cayenne.access.DataContext;
 
 /**
  * All objects a watcher fetches or copies live in its own DataContext, and it commits through that

@@ -11,9 +11,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-import org.objectstyle.cayenne.DataObjectUtils;
-import org.objectstyle.cayenne.access.DataContext;
-import org.objectstyle.cayenne.query.SQLTemplate;
+import org.apache.cayenne.DataObjectUtils;
+import org.apache.cayenne.access.DataContext;
+import org.apache.cayenne.query.SQLTemplate;
 
 /**
  * Builds per-game-level statistics for one player from hand-level rows using raw SQL.

@@ -10,9 +10,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
-import org.objectstyle.cayenne.DataObjectUtils;
-import org.objectstyle.cayenne.access.DataContext;
-import org.objectstyle.cayenne.query.SQLTemplate;
+import org.apache.cayenne.DataObjectUtils;
+import org.apache.cayenne.access.DataContext;
+import org.apache.cayenne.query.SQLTemplate;
 
 public class HoleCardsSV
   extends StatisticsView

@@ -11,9 +11,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
-import org.objectstyle.cayenne.DataObjectUtils;
-import org.objectstyle.cayenne.ObjectId;
-import org.objectstyle.cayenne.query.SQLTemplate;
+import org.apache.cayenne.DataObjectUtils;
+import org.apache.cayenne.ObjectId;
+import org.apache.cayenne.query.SQLTemplate;
 
 public class PlayerSessionSV extends StatisticsView {
 	/**
@@ -98,7 +98,7 @@ public class PlayerSessionSV extends StatisticsView {
 	 * Statistics for one session with the filters applied. Returns null for a null session or when
 	 * no row comes back.
 	 */
-	public PokerStatistics computeWithSessionAndFiltersInDC(PlayerSession playerSession, Vector filters, org.objectstyle.cayenne.access.DataContext dc) {
+	public PokerStatistics computeWithSessionAndFiltersInDC(PlayerSession playerSession, Vector filters, org.apache.cayenne.access.DataContext dc) {
 
 		if (playerSession == null) {
 			return null;
@@ -149,7 +149,7 @@ public class PlayerSessionSV extends StatisticsView {
 	 * Per-session statistics for a player, newest session first, each tied to its PlayerSession.
 	 * gameLevel may be null to take all levels.
 	 */
-	public List gamePlayerStatisticsForPlayerGameLevelGroupedBySessionInDC(Player player, GameLevel gameLevel, Vector filters, boolean tournamentFlag, org.objectstyle.cayenne.access.DataContext dc) {
+	public List gamePlayerStatisticsForPlayerGameLevelGroupedBySessionInDC(Player player, GameLevel gameLevel, Vector filters, boolean tournamentFlag, org.apache.cayenne.access.DataContext dc) {
 		if (player == null) {
 			return null;
 		}
@@ -222,7 +222,7 @@ public class PlayerSessionSV extends StatisticsView {
 	 * when no level is given and doGroupBy is set is there one row per level descriptor; otherwise
 	 * groupBy stays empty.
 	 */
-	public List tourneySessionGroupedResultsForPlayerAndGameLevelInDC(Player player, GameLevel gameLevel, Vector filters, boolean doGroupBy, org.objectstyle.cayenne.access.DataContext dc) {
+	public List tourneySessionGroupedResultsForPlayerAndGameLevelInDC(Player player, GameLevel gameLevel, Vector filters, boolean doGroupBy, org.apache.cayenne.access.DataContext dc) {
 		if (player == null) {
 			return null;
 		}

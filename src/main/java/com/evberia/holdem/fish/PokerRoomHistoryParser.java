@@ -13,7 +13,7 @@ import java.net.UnknownHostException;
 import java.util.Hashtable;
 import java.util.regex.Matcher;
 
-import org.objectstyle.cayenne.access.DataContext;
+import org.apache.cayenne.access.DataContext;
 
 /**
  * Fetches and stores one hand history at a time for a master player, keeping the player and

@@ -2,7 +2,7 @@ package com.evberia.holdem.fish;
 
 import java.util.HashMap;
 
-import org.objectstyle.cayenne.access.DataContext;
+import org.apache.cayenne.access.DataContext;
 
 /**
  * Proxy for statistics HashMap

@@ -2,8 +2,8 @@ package com.evberia.holdem.fish;
 
 import java.util.Vector;
 
-import org.objectstyle.cayenne.exp.Expression;
-import org.objectstyle.cayenne.exp.ExpressionFactory;
+import org.apache.cayenne.exp.Expression;
+import org.apache.cayenne.exp.ExpressionFactory;
 
 /**
  * Each filter holds one condition in two forms: a raw SQL fragment for the queries StatisticsView

@@ -12,7 +12,7 @@ import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /*
   A Simulator for the HTTP protocol.
@@ -81,7 +81,7 @@ public class HTTPAvatar {
   public static void setProxyAuthentication(String uname, String upwd) {
     if (uname != null && upwd != null) {
       String authString = uname + ":" + upwd;
-      proxyAuth = "Basic " + (new BASE64Encoder()).encode(authString.getBytes());
+      proxyAuth = "Basic " + Base64.getEncoder().encodeToString(authString.getBytes());
     }
   }
 

@@ -13,10 +13,10 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.Vector;
 
-import org.objectstyle.cayenne.access.DataContext;
-import org.objectstyle.cayenne.exp.Expression;
-import org.objectstyle.cayenne.exp.ExpressionFactory;
-import org.objectstyle.cayenne.query.SelectQuery;
+import org.apache.cayenne.access.DataContext;
+import org.apache.cayenne.exp.Expression;
+import org.apache.cayenne.exp.ExpressionFactory;
+import org.apache.cayenne.query.SelectQuery;
 
 // --------------------------------------------------------------
 // This entity is used for _all_ new Game objects.

@@ -14,12 +14,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-import org.objectstyle.cayenne.CayenneException;
-import org.objectstyle.cayenne.access.DataContext;
-import org.objectstyle.cayenne.access.ResultIterator;
-import org.objectstyle.cayenne.exp.Expression;
-import org.objectstyle.cayenne.exp.ExpressionFactory;
-import org.objectstyle.cayenne.query.SelectQuery;
+import org.apache.cayenne.CayenneException;
+import org.apache.cayenne.DataRow;
+import org.apache.cayenne.access.DataContext;
+import org.apache.cayenne.access.ResultIterator;
+import org.apache.cayenne.exp.Expression;
+import org.apache.cayenne.exp.ExpressionFactory;
+import org.apache.cayenne.query.SelectQuery;
 
 public class GamePlayer extends _GamePlayer {
 
@@ -693,7 +694,7 @@ public class GamePlayer extends _GamePlayer {
         while (it.hasNextRow() && (cnt++ <= limit.intValue())) {
           // converting a row into an object through DataContext
           Map row = it.nextDataRow();
-          GamePlayer nextGP = (GamePlayer) dc.objectFromDataRow("GamePlayer", row);
+          GamePlayer nextGP = (GamePlayer) dc.objectFromDataRow(GamePlayer.class, (DataRow) row, false);
 
           resultList.add(nextGP);
         }

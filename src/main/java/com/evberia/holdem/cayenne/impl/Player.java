@@ -20,13 +20,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
-import org.objectstyle.cayenne.DataObjectUtils;
-import org.objectstyle.cayenne.PersistenceState;
-import org.objectstyle.cayenne.access.DataContext;
-import org.objectstyle.cayenne.exp.Expression;
-import org.objectstyle.cayenne.exp.ExpressionFactory;
-import org.objectstyle.cayenne.query.SQLTemplate;
-import org.objectstyle.cayenne.query.SelectQuery;
+import org.apache.cayenne.DataObjectUtils;
+import org.apache.cayenne.PersistenceState;
+import org.apache.cayenne.access.DataContext;
+import org.apache.cayenne.exp.Expression;
+import org.apache.cayenne.exp.ExpressionFactory;
+import org.apache.cayenne.query.SQLTemplate;
+import org.apache.cayenne.query.SelectQuery;
 
 /**
  * Persistent player row. A player belongs to one poker site and may also have a skin of that site.
@@ -335,7 +335,7 @@ public class Player extends _Player {
 					// Progress is reported before each file, so the last report shows
 					// totalCount-1.
 					if ( this.playerDelegate != null ) {
-						this.playerDelegate.updateStatisticsProgress(totalCount,x);
+						this.playerDelegate.updateStatisticsProgress(x,totalCount);
 					}
 					if ( !registered ) {
 						// Once the free limit of successful parses is reached, this returns false,

@@ -13,12 +13,12 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.Vector;
 
-import org.objectstyle.cayenne.DataObjectUtils;
-import org.objectstyle.cayenne.access.DataContext;
-import org.objectstyle.cayenne.exp.Expression;
-import org.objectstyle.cayenne.exp.ExpressionFactory;
-import org.objectstyle.cayenne.query.Ordering;
-import org.objectstyle.cayenne.query.SelectQuery;
+import org.apache.cayenne.DataObjectUtils;
+import org.apache.cayenne.access.DataContext;
+import org.apache.cayenne.exp.Expression;
+import org.apache.cayenne.exp.ExpressionFactory;
+import org.apache.cayenne.query.Ordering;
+import org.apache.cayenne.query.SelectQuery;
 
 /**
  * Persistent session for one player. addGameToSession rolls each game's figures into the session

@@ -12,11 +12,11 @@ import java.io.StringReader;
 import java.util.Hashtable;
 import java.util.List;
 
-import org.objectstyle.cayenne.access.DataContext;
-import org.objectstyle.cayenne.exp.Expression;
-import org.objectstyle.cayenne.exp.ExpressionFactory;
-import org.objectstyle.cayenne.query.Ordering;
-import org.objectstyle.cayenne.query.SelectQuery;
+import org.apache.cayenne.access.DataContext;
+import org.apache.cayenne.exp.Expression;
+import org.apache.cayenne.exp.ExpressionFactory;
+import org.apache.cayenne.query.Ordering;
+import org.apache.cayenne.query.SelectQuery;
 
 /**
  * Persistent poker site, keyed by abbrev. Get-or-create accessors exist for each known site.

@@ -9,7 +9,7 @@ import com.evberia.holdem.util.Utils;
 import java.util.Date;
 import java.util.Hashtable;
 
-import org.objectstyle.cayenne.access.DataContext;
+import org.apache.cayenne.access.DataContext;
 
 public class RegistrationInfo extends _RegistrationInfo
 {

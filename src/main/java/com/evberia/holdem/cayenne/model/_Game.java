@@ -8,7 +8,7 @@ import com.evberia.holdem.cayenne.impl.PlayerSession;
 import java.util.Date;
 import java.util.List;
 
-import org.objectstyle.cayenne.CayenneDataObject;
+import org.apache.cayenne.CayenneDataObject;
 
 /**
  * Persistent game record. Every field is kept in the Cayenne property map under a string key, so a

@@ -4,7 +4,7 @@ import com.evberia.holdem.cayenne.impl.PlayerSession;
 
 import java.util.List;
 
-import org.objectstyle.cayenne.CayenneDataObject;
+import org.apache.cayenne.CayenneDataObject;
 
 /**
  * Stake level shared by sessions. Fields are read and written by name through the property map,

@@ -1,6 +1,6 @@
 package com.evberia.holdem.cayenne.model;
 
-import org.objectstyle.cayenne.CayenneDataObject;
+import org.apache.cayenne.CayenneDataObject;
 
 /**
  * Hand rank record. handID is boxed and null until set, so unboxing it too early throws

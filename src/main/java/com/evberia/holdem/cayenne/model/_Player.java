@@ -7,7 +7,7 @@ import com.evberia.holdem.cayenne.impl.RegistrationInfo;
 
 import java.util.List;
 
-import org.objectstyle.cayenne.CayenneDataObject;
+import org.apache.cayenne.CayenneDataObject;
 
 /**
  * Player record. Every field lives in the Cayenne property map under the names below and reads

@@ -8,7 +8,7 @@ import com.evberia.holdem.cayenne.impl.Player;
 import java.util.Date;
 import java.util.List;
 
-import org.objectstyle.cayenne.CayenneDataObject;
+import org.apache.cayenne.CayenneDataObject;
 
 /**
  * Session record. Counts, amounts and dates are kept by name in the Cayenne property map, so each

@@ -5,7 +5,7 @@ import com.evberia.holdem.cayenne.impl.PlayerSession;
 
 import java.util.Date;
 
-import org.objectstyle.cayenne.CayenneDataObject;
+import org.apache.cayenne.CayenneDataObject;
 
 /**
  * Persistent winnings record tying a player, an opponent and a session. The property constants are

@@ -5,7 +5,7 @@ import com.evberia.holdem.cayenne.impl.PokerSiteSkin;
 
 import java.util.List;
 
-import org.objectstyle.cayenne.CayenneDataObject;
+import org.apache.cayenne.CayenneDataObject;
 
 /**
  * Poker site with an abbreviation, a name, and to-many lists of its players and skins.

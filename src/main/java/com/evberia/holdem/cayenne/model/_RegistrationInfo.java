@@ -2,7 +2,7 @@ package com.evberia.holdem.cayenne.model;
 
 import java.util.Date;
 
-import org.objectstyle.cayenne.CayenneDataObject;
+import org.apache.cayenne.CayenneDataObject;
 
 /**
  * Registration record. Every field is a string except the date, and no format is checked on any of

@@ -1,6 +1,6 @@
 package com.evberia.holdem.cayenne.model;
 
-import org.objectstyle.cayenne.CayenneDataObject;
+import org.apache.cayenne.CayenneDataObject;
 
 /**
  * Persistent record whose only property is the version number, stored as text.

@@ -1,0 +1,198 @@
+// Stand-in for Cocoa's NSTableView (com.apple.cocoa.application), which no machine here has:
+// asks its data source for rows and values, keeps the selection and tells its delegate; draws nothing.
+package com.apple.cocoa.application;
+
+import com.apple.cocoa.foundation.NSArray;
+import com.apple.cocoa.foundation.NSNotification;
+import com.apple.cocoa.foundation.NSSelector;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class NSTableView extends NSControl {
+    private Object dataSource;
+    private Object delegate;
+    private final List columns = new ArrayList();
+    private int selectedRow = -1;
+    private NSSelector doubleAction;
+    private String autosaveName;
+    private boolean autosaveTableColumns;
+    private final Map indicatorImages = new HashMap();
+    private int numberOfRows;
+
+    public void setDataSource(Object dataSource) {
+        this.dataSource = dataSource;
+    }
+
+    public Object dataSource() {
+        return dataSource;
+    }
+
+    public void setDelegate(Object delegate) {
+        this.delegate = delegate;
+    }
+
+    public Object delegate() {
+        return delegate;
+    }
+
+    public NSTableColumn tableColumnWithIdentifier(Object identifier) {
+        if (identifier == null) {
+            return null;
+        }
+        for (int i = 0; i < columns.size(); i++) {
+            NSTableColumn column = (NSTableColumn) columns.get(i);
+            if (identifier.equals(column.identifier())) {
+                return column;
+            }
+        }
+        NSTableColumn column = new NSTableColumn(identifier);
+        addTableColumn(column);
+        return column;
+    }
+
+    public NSArray tableColumns() {
+        return new NSArray(columns.toArray());
+    }
+
+    public void addTableColumn(NSTableColumn column) {
+        columns.add(column);
+        column.setTableView(this);
+    }
+
+    public int numberOfRows() {
+        Method m = dataSourceMethod("numberOfRowsInTableView", new Class[] { NSTableView.class });
+        numberOfRows = m == null ? 0 : ((Number) call(m, new Object[] { this })).intValue();
+        return numberOfRows;
+    }
+
+    public void reloadData() {
+        noteNumberOfRowsChanged();
+        Method m = dataSourceMethod("tableViewObjectValueForLocation",
+                new Class[] { NSTableView.class, NSTableColumn.class, int.class });
+        if (m == null) {
+            return;
+        }
+        for (int row = 0; row < numberOfRows; row++) {
+            for (int i = 0; i < columns.size(); i++) {
+                call(m, new Object[] { this, columns.get(i), Integer.valueOf(row) });
+            }
+        }
+    }
+
+    public void noteNumberOfRowsChanged() {
+        if (selectedRow >= numberOfRows()) {
+            selectedRow = -1;
+        }
+    }
+
+    public int selectedRow() {
+        return selectedRow;
+    }
+
+    public void selectRow(int row, boolean byExtendingSelection) {
+        setSelectedRow(row < 0 ? -1 : row);
+    }
+
+    public void deselectAll(Object sender) {
+        setSelectedRow(-1);
+    }
+
+    public void setDoubleAction(NSSelector doubleAction) {
+        this.doubleAction = doubleAction;
+    }
+
+    public NSSelector doubleAction() {
+        return doubleAction;
+    }
+
+    public void setIndicatorImage(NSImage image, NSTableColumn column) {
+        if (column == null) {
+            return;
+        }
+        if (image == null) {
+            indicatorImages.remove(column);
+        } else {
+            indicatorImages.put(column, image);
+        }
+    }
+
+    public NSImage indicatorImage(NSTableColumn column) {
+        return (NSImage) indicatorImages.get(column);
+    }
+
+    public void setAutosaveName(String autosaveName) {
+        this.autosaveName = autosaveName;
+    }
+
+    public String autosaveName() {
+        return autosaveName;
+    }
+
+    public void setAutosaveTableColumns(boolean autosaveTableColumns) {
+        this.autosaveTableColumns = autosaveTableColumns;
+    }
+
+    public boolean autosaveTableColumns() {
+        return autosaveTableColumns;
+    }
+
+    private void setSelectedRow(int row) {
+        if (row == selectedRow) {
+            return;
+        }
+        selectedRow = row;
+        NSSelector didChange = new NSSelector("tableViewSelectionDidChange", new Class[] { NSNotification.class });
+        if (delegate != null && didChange.implementedByClass(delegate.getClass())) {
+            didChange.invoke(delegate, new NSNotification("NSTableViewSelectionDidChangeNotification", this));
+        }
+    }
+
+    // Finds a public data source method whose parameters accept the given argument types.
+    private Method dataSourceMethod(String name, Class[] argumentTypes) {
+        if (dataSource == null) {
+            return null;
+        }
+        Method[] methods = dataSource.getClass().getMethods();
+        for (int i = 0; i < methods.length; i++) {
+            Class[] types = methods[i].getParameterTypes();
+            if (!methods[i].getName().equals(name) || types.length != argumentTypes.length) {
+                continue;
+            }
+            boolean fits = true;
+            for (int j = 0; j < types.length && fits; j++) {
+                fits = types[j].isAssignableFrom(argumentTypes[j])
+                        || (argumentTypes[j] == int.class && types[j].isAssignableFrom(Integer.class));
+            }
+            if (fits) {
+                return methods[i];
+            }
+        }
+        return null;
+    }
+
+    private Object call(Method m, Object[] args) {
+        try {
+            try {
+                m.setAccessible(true);
+            } catch (RuntimeException e) {
+                // not accessible from here; invoke reports it
+            }
+            return m.invoke(dataSource, args);
+        } catch (InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            if (cause instanceof RuntimeException) {
+                throw (RuntimeException) cause;
+            }
+            if (cause instanceof Error) {
+                throw (Error) cause;
+            }
+            throw new RuntimeException(cause);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
