@@ -25,7 +25,7 @@ public class RealTimeFTParser extends RealTimeParser {
 		// Groups read by processLine: 1 game number, 2 "Play Chip", 3 table name, 4 "$", 5 and 6
 		// the blinds, 7 the limit kind, 8 time, 9 date.
 		return Pattern.compile(
-				"Full Tilt Poker Game #([0-9]+): Table (Play Chip)?\\s?([\\S\\s]+) - (\\$)?([0-9.,]+)/(?:\\$)?([0-9.,]+) - (Cap No |No |Pot )?Limit Hold'em - ([0-9]+:[0-9]+:[0-9]+).*([0-9]+/[0-9]+/[0-9]+)",
+				"Full Tilt Poker Game #([0-9]+): Table (Play Chip)?\\s?([\\S\\s]+) - (\\$)?([0-9.,]+)/(?:\\$)?([0-9.,]+) - (Cap No |No |Pot )?Limit Hold'em - ([0-9]+:[0-9]+:[0-9]+).*?([0-9]+/[0-9]+/[0-9]+)",
 				Pattern.CASE_INSENSITIVE);
 	}
 
@@ -38,7 +38,7 @@ public class RealTimeFTParser extends RealTimeParser {
 		// Groups read by processLine: 1 game number, 2 and 3 buy-in and fee (both null when the
 		// buy-in is absent), 4 "Play Money", 5 tournament kind, 6 limit kind, 7 time, 8 date.
 		return Pattern.compile(
-				"Full Tilt Poker Game #([0-9]+): (?:\\$([0-9.,]+)\\s?\\+\\s?\\$([0-9.,]+))?.*?(Play Money)?\\s?(Sit & Go|Guarantee|Satellite|Freeroll|Giveaway|Shootout|Poker After Dark|\\s)?.*?\\([0-9]+\\),.*?(Cap No |No |Pot )?Limit Hold'em - ([0-9]+:[0-9]+:[0-9]+).*([0-9]+/[0-9]+/[0-9]+).*?",
+				"Full Tilt Poker Game #([0-9]+): (?:\\$([0-9.,]+)\\s?\\+\\s?\\$([0-9.,]+))?.*?(Play Money)?\\s?(Sit & Go|Guarantee|Satellite|Freeroll|Giveaway|Shootout|Poker After Dark|\\s)?.*?\\([0-9]+\\),.*?(Cap No |No |Pot )?Limit Hold'em - ([0-9]+:[0-9]+:[0-9]+).*?([0-9]+/[0-9]+/[0-9]+).*?",
 				Pattern.CASE_INSENSITIVE);
 	}
 
