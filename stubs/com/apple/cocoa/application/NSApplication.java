@@ -12,6 +12,7 @@ public class NSApplication extends NSResponder {
     private Object delegate;
     private NSWindow mainWindow;
     private NSRunLoop runningLoop;
+    private boolean terminated;
 
     public static NSApplication sharedApplication() {
         return sharedApplication;
@@ -55,11 +56,26 @@ public class NSApplication extends NSResponder {
         synchronized (this) {
             runningLoop = loop;
         }
+        // Ending the process from outside, as with Control-C, is the stand-in's Quit.
+        Runtime.getRuntime().addShutdownHook(new Thread() {
+            public void run() {
+                if (!isTerminated()) {
+                    terminate(NSApplication.this);
+                }
+            }
+        });
         loop.run();
         System.exit(0);
     }
 
+    private synchronized boolean isTerminated() {
+        return terminated;
+    }
+
     public void terminate(Object sender) {
+        synchronized (this) {
+            terminated = true;
+        }
         Object d = delegate();
         NSSelector willTerminate = new NSSelector("applicationWillTerminate", new Class[] { NSNotification.class });
         if (d != null && willTerminate.implementedByClass(d.getClass())) {

@@ -48,7 +48,11 @@ public abstract class ProgramTestCase {
      * first player raises, the two blinds fold and the raiser wins the pot.
      */
     protected static String hand(long number, String table, String raiser, String smallBlind, String bigBlind) {
-        return "Full Tilt Poker Game #" + number + ": Table " + table + " - $0.25/$0.50 - Limit Hold'em - 21:"
+        return hand(number, table, "$0.25/$0.50", raiser, smallBlind, bigBlind);
+    }
+
+    protected static String hand(long number, String table, String stakes, String raiser, String smallBlind, String bigBlind) {
+        return "Full Tilt Poker Game #" + number + ": Table " + table + " - " + stakes + " - Limit Hold'em - 21:"
                 + (10 + number % 50) + ":03 ET - 2006/11/26\n"
                 + "Seat 1: " + raiser + " ($10)\nSeat 2: " + smallBlind + " ($12.50)\nSeat 3: " + bigBlind + " ($8)\n"
                 + "The button is in seat #1\n"
@@ -82,6 +86,12 @@ public abstract class ProgramTestCase {
         synchronized (ps) {
             return ps.getGameCnt() != null && ps.getGameCnt().intValue() >= hands;
         }
+    }
+
+    /** A table window opened on a new history file with these hands, followed until it holds them. */
+    protected static TableController follow(String history) throws Exception {
+        File file = append(File.createTempFile("history", ".txt", home), history);
+        return openTable(file, history.split("Full Tilt Poker Game #").length - 1);
     }
 
     /** A table window opened on the history file, followed until its session holds the hands. */
