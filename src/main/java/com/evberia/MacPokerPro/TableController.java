@@ -628,14 +628,18 @@ public class TableController extends NSObject {
 
 	public void tableViewSelectionDidChange(NSNotification aNotification) {
 		if (((NSTableView) aNotification.object()).equals(playerTV)) {
-			int selectedRow = playerTV.selectedRow();
-			if (selectedRow != -1) {
-				PokerStatistics p = (PokerStatistics) playerTVData
-						.get(selectedRow);
-				setSelectedPlayer((Player) p.representedObject());
-			} else {
-				setSelectedPlayer(null);
+			// A re-selection made by a sort or a refresh leaves the selected player as it is.
+			if (!ignorePlayerSelectRow) {
+				int selectedRow = playerTV.selectedRow();
+				if (selectedRow != -1) {
+					PokerStatistics p = (PokerStatistics) playerTVData
+							.get(selectedRow);
+					setSelectedPlayer((Player) p.representedObject());
+				} else {
+					setSelectedPlayer(null);
+				}
 			}
+			ignorePlayerSelectRow = false;
 		}
 	}
 

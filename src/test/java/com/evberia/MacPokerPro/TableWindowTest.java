@@ -5,7 +5,8 @@ import static org.junit.Assert.assertEquals;
 import com.evberia.holdem.cayenne.impl.Game;
 import com.evberia.holdem.cayenne.impl.Player;
 import com.evberia.holdem.cayenne.impl.PlayerSession;
-import com.evberia.holdem.fish.PokerStatistics;
+import com.apple.cocoa.application.NSApplication;
+import com.evberia.holdem.fish.MPPType;
 
 import java.io.File;
 
@@ -105,5 +106,58 @@ public class TableWindowTest extends ProgramTestCase {
         assertEquals(130.0, stored.getProfit().doubleValue(), 0.001);
         assertEquals(new Integer(2), stored.getTourneyFinishPlace());
         table.mainWin.close();
+    }
+
+    @Test
+    public void theSelectedPlayersProfileStaysAcrossRefreshes() throws Exception {
+        TableController table = follow(hand(8000001, "Fornax", "Hero", "Ivy", "Jon") + hand(8000002, "Fornax", "Ivy", "Jon", "Hero"));
+        table.playerTV.selectRow(0, false);
+        PlayerProfileController profile = table.playerController;
+        assertEquals("Ivy", profile.player().getName());
+        assertEquals(1, profile.numberOfRowsInTableView(profile.handTV));
+        assertEquals(2, profile.numberOfRowsInTableView(profile.gameTV));
+        assertEquals(MPPType.type(4).descriptor(), profile.typeIV.toolTip());
+
+        table.phasePU.selectItemWithTitle("River");
+        table.handlePhaseSelection(table.phasePU);
+        runLoop(5.5);
+        assertEquals("CK/R %", table.playerTV.tableColumnWithIdentifier("var1").headerCell().stringValue());
+        assertEquals("Ivy", profile.player().getName());
+        table.showPlayerDetail(null);
+        assertEquals("Ivy", program.generalTab.nameTF.objectValue());
+        table.mainWin.close();
+    }
+
+    @Test
+    public void aSavedSessionLoadsIntoATableWindow() throws Exception {
+        follow(hand(9000001, "Grus", "Hero", "Kim", "Lou")).mainWin.close();
+        GeneralTabController summary = program.generalTab;
+        program.showPlayerDetail(program.masterPlayer());
+        summary.levelPU.selectItemWithTitle("Sessions");
+        summary.handleSummarySelection(summary.levelPU);
+        for (int row = 0; summary.playerSession() == null || !"Grus".equals(summary.playerSession().getTableName()); row++) {
+            summary.sessionTV.selectRow(row, false);
+        }
+        program.loadSession(null);
+        TableController table = (TableController) NSApplication.sharedApplication().mainWindow().delegate();
+        runLoop(5.5);
+        assertEquals("Grus $0.25/$0.5", table.mainWin.title());
+        assertEquals(3, table.numberOfRowsInTableView(table.playerTV));
+        assertEquals("9000001", table.newHandNumber.stringValue());
+        table.mainWin.close();
+    }
+
+    @Test
+    public void theFileCommandOpensATableForEachFile() throws Exception {
+        File first = append(File.createTempFile("hydra", ".txt", home), hand(9100001, "Hydra", "Hero", "Max", "Ned"));
+        File second = append(File.createTempFile("indus", ".txt", home), hand(9200001, "Indus", "Hero", "Max", "Ned"));
+        FileHandlerCommand command = new FileHandlerCommand();
+        command.setDirectParameter(first.getPath() + ";" + second.getPath());
+        command.performDefaultImplementation();
+        for (int i = 0; i < 100 && storedGames("9200001") + storedGames("9100001") < 2; i++) {
+            runLoop(0.1);
+        }
+        assertEquals(1, storedGames("9100001"));
+        assertEquals(1, storedGames("9200001"));
     }
 }
