@@ -55,10 +55,6 @@ public class NSControl extends NSView {
         this.enabled = enabled;
     }
 
-    public boolean isEnabled() {
-        return enabled;
-    }
-
     public void setTarget(Object target) {
         this.target = target;
     }
@@ -85,10 +81,6 @@ public class NSControl extends NSView {
 
     public void setEditable(boolean editable) {
         this.editable = editable;
-    }
-
-    public boolean isEditable() {
-        return editable;
     }
 
     // Reads the leading number of the value's text, as Cocoa does: 0 when there is none.

@@ -21,10 +21,6 @@ public class NSOpenPanel extends NSPanel {
     public NSOpenPanel() {
     }
 
-    public static NSOpenPanel openPanel() {
-        return new NSOpenPanel();
-    }
-
     public void setAllowsMultipleSelection(boolean allowsMultipleSelection) {
         this.allowsMultipleSelection = allowsMultipleSelection;
     }

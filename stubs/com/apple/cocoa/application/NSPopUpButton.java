@@ -2,7 +2,6 @@
 // a list of menu items with one selected; draws nothing.
 package com.apple.cocoa.application;
 
-import com.apple.cocoa.foundation.NSArray;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,12 +19,6 @@ public class NSPopUpButton extends NSButton {
         }
     }
 
-    public void addItemsWithTitles(NSArray titles) {
-        for (int i = 0; i < titles.count(); i++) {
-            addItem((String) titles.objectAtIndex(i));
-        }
-    }
-
     public void removeAllItems() {
         items.clear();
         selectedIndex = -1;
@@ -37,11 +30,6 @@ public class NSPopUpButton extends NSButton {
 
     public NSMenuItem itemAtIndex(int index) {
         return (NSMenuItem) items.get(index);
-    }
-
-    public NSMenuItem itemWithTitle(String title) {
-        int index = indexOfTitle(title);
-        return index < 0 ? null : itemAtIndex(index);
     }
 
     public void selectItemAtIndex(int index) {

@@ -6,16 +6,11 @@ public class NSProgressIndicator extends NSView {
     private boolean usesThreadedAnimation;
     private boolean animating;
     private boolean indeterminate = true;
-    private double minValue;
     private double maxValue = 100;
     private double doubleValue;
 
     public void setUsesThreadedAnimation(boolean usesThreadedAnimation) {
         this.usesThreadedAnimation = usesThreadedAnimation;
-    }
-
-    public boolean usesThreadedAnimation() {
-        return usesThreadedAnimation;
     }
 
     public void startAnimation(Object sender) {
@@ -26,20 +21,8 @@ public class NSProgressIndicator extends NSView {
         animating = false;
     }
 
-    public boolean isAnimating() {
-        return animating;
-    }
-
     public void setIndeterminate(boolean indeterminate) {
         this.indeterminate = indeterminate;
-    }
-
-    public boolean isIndeterminate() {
-        return indeterminate;
-    }
-
-    public void setMinValue(double minValue) {
-        this.minValue = minValue;
     }
 
     public void setMaxValue(double maxValue) {

@@ -9,13 +9,6 @@ public class NSTabView extends NSView {
     private final List items = new ArrayList();
     private NSTabViewItem selected;
 
-    public void addTabViewItem(NSTabViewItem item) {
-        items.add(item);
-        if (selected == null) {
-            selected = item;
-        }
-    }
-
     public void selectTabViewItemWithIdentifier(Object identifier) {
         for (int i = 0; i < items.size(); i++) {
             NSTabViewItem item = (NSTabViewItem) items.get(i);
@@ -32,13 +25,5 @@ public class NSTabView extends NSView {
 
     public NSTabViewItem selectedTabViewItem() {
         return selected;
-    }
-
-    public NSTabViewItem tabViewItemAtIndex(int index) {
-        return (NSTabViewItem) items.get(index);
-    }
-
-    public int numberOfTabViewItems() {
-        return items.size();
     }
 }

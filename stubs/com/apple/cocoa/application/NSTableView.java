@@ -2,11 +2,8 @@
 // asks its data source for rows and values, keeps the selection and tells its delegate; draws nothing.
 package com.apple.cocoa.application;
 
-import com.apple.cocoa.foundation.NSArray;
 import com.apple.cocoa.foundation.NSNotification;
 import com.apple.cocoa.foundation.NSSelector;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -54,31 +51,27 @@ public class NSTableView extends NSControl {
         return column;
     }
 
-    public NSArray tableColumns() {
-        return new NSArray(columns.toArray());
-    }
-
     public void addTableColumn(NSTableColumn column) {
         columns.add(column);
         column.setTableView(this);
     }
 
     public int numberOfRows() {
-        Method m = dataSourceMethod("numberOfRowsInTableView", new Class[] { NSTableView.class });
-        numberOfRows = m == null ? 0 : ((Number) call(m, new Object[] { this })).intValue();
+        NSSelector rows = new NSSelector("numberOfRowsInTableView", new Class[] { NSTableView.class });
+        numberOfRows = dataSource != null && rows.implementedByClass(dataSource.getClass())
+                ? ((Number) rows.invoke(dataSource, this)).intValue() : 0;
         return numberOfRows;
     }
 
     public void reloadData() {
         noteNumberOfRowsChanged();
-        Method m = dataSourceMethod("tableViewObjectValueForLocation",
+        NSSelector value = new NSSelector("tableViewObjectValueForLocation",
                 new Class[] { NSTableView.class, NSTableColumn.class, int.class });
-        if (m == null) {
-            return;
-        }
-        for (int row = 0; row < numberOfRows; row++) {
-            for (int i = 0; i < columns.size(); i++) {
-                call(m, new Object[] { this, columns.get(i), Integer.valueOf(row) });
+        if (dataSource != null && value.implementedByClass(dataSource.getClass())) {
+            for (int row = 0; row < numberOfRows; row++) {
+                for (int i = 0; i < columns.size(); i++) {
+                    value.invoke(dataSource, new Object[] { this, columns.get(i), Integer.valueOf(row) });
+                }
             }
         }
     }
@@ -120,10 +113,6 @@ public class NSTableView extends NSControl {
         }
     }
 
-    public NSImage indicatorImage(NSTableColumn column) {
-        return (NSImage) indicatorImages.get(column);
-    }
-
     public void setAutosaveName(String autosaveName) {
         this.autosaveName = autosaveName;
     }
@@ -148,51 +137,6 @@ public class NSTableView extends NSControl {
         NSSelector didChange = new NSSelector("tableViewSelectionDidChange", new Class[] { NSNotification.class });
         if (delegate != null && didChange.implementedByClass(delegate.getClass())) {
             didChange.invoke(delegate, new NSNotification("NSTableViewSelectionDidChangeNotification", this));
-        }
-    }
-
-    // Finds a public data source method whose parameters accept the given argument types.
-    private Method dataSourceMethod(String name, Class[] argumentTypes) {
-        if (dataSource == null) {
-            return null;
-        }
-        Method[] methods = dataSource.getClass().getMethods();
-        for (int i = 0; i < methods.length; i++) {
-            Class[] types = methods[i].getParameterTypes();
-            if (!methods[i].getName().equals(name) || types.length != argumentTypes.length) {
-                continue;
-            }
-            boolean fits = true;
-            for (int j = 0; j < types.length && fits; j++) {
-                fits = types[j].isAssignableFrom(argumentTypes[j])
-                        || (argumentTypes[j] == int.class && types[j].isAssignableFrom(Integer.class));
-            }
-            if (fits) {
-                return methods[i];
-            }
-        }
-        return null;
-    }
-
-    private Object call(Method m, Object[] args) {
-        try {
-            try {
-                m.setAccessible(true);
-            } catch (RuntimeException e) {
-                // not accessible from here; invoke reports it
-            }
-            return m.invoke(dataSource, args);
-        } catch (InvocationTargetException e) {
-            Throwable cause = e.getCause();
-            if (cause instanceof RuntimeException) {
-                throw (RuntimeException) cause;
-            }
-            if (cause instanceof Error) {
-                throw (Error) cause;
-            }
-            throw new RuntimeException(cause);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
         }
     }
 }

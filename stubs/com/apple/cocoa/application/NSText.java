@@ -17,8 +17,4 @@ public class NSText extends NSView {
     public void setEditable(boolean editable) {
         this.editable = editable;
     }
-
-    public boolean isEditable() {
-        return editable;
-    }
 }

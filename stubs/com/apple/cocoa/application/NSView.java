@@ -1,10 +1,9 @@
 // Stand-in for Cocoa's NSView (com.apple.cocoa.application), which no machine here has:
-// keeps its tool tip and hidden flag; draws nothing.
+// keeps its tool tip; draws nothing.
 package com.apple.cocoa.application;
 
 public class NSView extends NSResponder {
     private String toolTip;
-    private boolean hidden;
 
     public void setToolTip(String toolTip) {
         this.toolTip = toolTip;
@@ -12,17 +11,5 @@ public class NSView extends NSResponder {
 
     public String toolTip() {
         return toolTip;
-    }
-
-    public void setHidden(boolean hidden) {
-        this.hidden = hidden;
-    }
-
-    public boolean isHidden() {
-        return hidden;
-    }
-
-    public NSWindow window() {
-        return null;
     }
 }

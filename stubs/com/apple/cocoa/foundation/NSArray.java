@@ -31,10 +31,6 @@ public class NSArray extends NSObject {
         return list.get(index);
     }
 
-    public boolean containsObject(Object object) {
-        return list.contains(object);
-    }
-
     public static NSArray componentsSeparatedByString(String s, String separator) {
         NSArray result = new NSArray();
         if (s == null) {

@@ -18,8 +18,4 @@ public class NSDate extends NSObject {
         date.millis = millis;
         return date;
     }
-
-    public double timeIntervalSinceNow() {
-        return (millis - System.currentTimeMillis()) / 1000.0;
-    }
 }

@@ -24,8 +24,4 @@ public class NSDictionary extends NSObject {
     public Enumeration keyEnumerator() {
         return Collections.enumeration(map.keySet());
     }
-
-    public NSArray allKeys() {
-        return new NSArray(map.keySet().toArray());
-    }
 }

@@ -9,8 +9,4 @@ public class NSMutableArray extends NSArray {
     public void addObject(Object object) {
         list.add(object);
     }
-
-    public void removeAllObjects() {
-        list.clear();
-    }
 }

@@ -33,14 +33,6 @@ public class NSNotificationCenter extends NSObject {
         observers.add(new Observer(observer, selector, name, object));
     }
 
-    public synchronized void removeObserver(Object observer) {
-        for (Iterator i = observers.iterator(); i.hasNext();) {
-            if (((Observer) i.next()).observer == observer) {
-                i.remove();
-            }
-        }
-    }
-
     public void postNotification(NSNotification n) {
         List copy;
         synchronized (this) {

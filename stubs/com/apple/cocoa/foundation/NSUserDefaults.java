@@ -46,11 +46,6 @@ public class NSUserDefaults extends NSObject {
         save();
     }
 
-    public synchronized void removeObjectForKey(String key) {
-        values.remove(key);
-        save();
-    }
-
     public synchronized boolean booleanForKey(String key) {
         Object value = values.get(key);
         if (value instanceof Boolean) {
@@ -67,33 +62,6 @@ public class NSUserDefaults extends NSObject {
 
     public synchronized void setBooleanForKey(boolean value, String key) {
         setObjectForKey(Boolean.valueOf(value), key);
-    }
-
-    public synchronized String stringForKey(String key) {
-        Object value = values.get(key);
-        return value == null ? null : value.toString();
-    }
-
-    public synchronized int integerForKey(String key) {
-        Object value = values.get(key);
-        if (value instanceof Number) {
-            return ((Number) value).intValue();
-        }
-        if (value instanceof Boolean) {
-            return ((Boolean) value).booleanValue() ? 1 : 0;
-        }
-        if (value instanceof String) {
-            try {
-                return (int) Double.parseDouble(((String) value).trim());
-            } catch (NumberFormatException e) {
-                return 0;
-            }
-        }
-        return 0;
-    }
-
-    public synchronized boolean synchronize() {
-        return save();
     }
 
     private void load() {

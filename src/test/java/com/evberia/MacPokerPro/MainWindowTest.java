@@ -88,6 +88,14 @@ public class MainWindowTest extends ProgramTestCase {
         return summary;
     }
 
+    /** A double click on the first game of the first hand. */
+    private static GeneralTabController showFirstGameDetail() {
+        GeneralTabController summary = summaryOfFirstHand();
+        choose(summary.gameTV, 0);
+        summary.showGameDetail(null);
+        return summary;
+    }
+
     @Test
     public void aLevelFilterNarrowsTheSummaryAndIsRemembered() throws Exception {
         GeneralTabController summary = program.generalTab;
@@ -112,9 +120,7 @@ public class MainWindowTest extends ProgramTestCase {
 
     @Test
     public void theGameDetailTabShowsAChosenGamesPlayersBySeat() throws Exception {
-        GeneralTabController summary = summaryOfFirstHand();
-        choose(summary.gameTV, 0);
-        summary.showGameDetail(null);
+        GeneralTabController summary = showFirstGameDetail();
 
         GameTabController detail = program.gameTab;
         assertEquals(MPPController.GAME_DETAIL_TAB, program.mainTabs.selectedTabViewItem().identifier());
@@ -134,9 +140,7 @@ public class MainWindowTest extends ProgramTestCase {
 
     @Test
     public void notesAreSavedAndCleared() throws Exception {
-        GeneralTabController summary = summaryOfFirstHand();
-        choose(summary.gameTV, 0);
-        summary.showGameDetail(null);
+        GeneralTabController summary = showFirstGameDetail();
         GameTabController detail = program.gameTab;
         detail.notesTF.setString("slow played");
         detail.saveGameNotes(null);
