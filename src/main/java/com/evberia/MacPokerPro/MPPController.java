@@ -18,6 +18,7 @@ import com.apple.cocoa.foundation.NSNotification;
 import com.apple.cocoa.foundation.NSNotificationCenter;
 import com.apple.cocoa.foundation.NSObject;
 import com.apple.cocoa.foundation.NSPathUtilities;
+import com.apple.cocoa.foundation.NSScriptCommand;
 import com.apple.cocoa.foundation.NSSelector;
 import com.apple.cocoa.foundation.NSUserDefaults;
 import com.evberia.holdem.cayenne.impl.Game;
@@ -119,8 +120,7 @@ public class MPPController extends NSObject implements PlayerDelegate {
 		NSApplication.sharedApplication().setDelegate(c);
 		c.awakeFromNib();
 		for (int i = 0; i < args.length; i++) {
-			com.apple.cocoa.foundation.NSScriptCommand command =
-					args[i].startsWith("mppro:") ? (com.apple.cocoa.foundation.NSScriptCommand) new URLHandlerCommand() : new FileHandlerCommand();
+			NSScriptCommand command = args[i].startsWith("mppro:") ? (NSScriptCommand) new URLHandlerCommand() : new FileHandlerCommand();
 			command.setDirectParameter(args[i]);
 			command.performDefaultImplementation();
 		}
@@ -140,9 +140,8 @@ public class MPPController extends NSObject implements PlayerDelegate {
 
 		// the main window, as the main nib held it
 		connectOutlets(this);
-		mainWin.setDelegate(this);
 		mainTabs.selectTabViewItemWithIdentifier(SUMMARY_TAB);
-		addItems(typeFilterPU, new String[] { ALL_TYPES });
+		typeFilterPU.addItem(ALL_TYPES);
 		for (int i = 0; i < AbstractController.mppTypeImages.length; i++) {
 			typeFilterPU.addItem(MPPType.type(i).name());
 		}

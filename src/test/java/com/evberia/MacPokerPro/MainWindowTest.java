@@ -30,7 +30,9 @@ public class MainWindowTest extends ProgramTestCase {
             orion.append(hand(7000001 + i, "Orion", seats[i % 3], seats[(i + 1) % 3], seats[(i + 2) % 3]));
         }
         follow(orion.toString()).mainWin.close();
-        follow(hand(7100001, "Pavo", "$1/$2", "Cid", "Hero", "Ann")).mainWin.close();
+        TableController pavo = follow(hand(7100001, "Pavo", "$1/$2", "Cid", "Hero", "Ann"));
+        pavo.stopTable(null);
+        pavo.mainWin.close();
     }
 
     /** A click on the row, whatever was selected before. */
@@ -46,7 +48,7 @@ public class MainWindowTest extends ProgramTestCase {
     }
 
     @Test
-    public void theBrowserListsTheOpponentsAndItsNotesFilterNarrowsThem() throws Exception {
+    public void theBrowserListsTheOpponentsAndItsFiltersNarrowThem() throws Exception {
         assertEquals(4, program.numberOfRowsInTableView(program.playerBrowserTV));
         assertEquals("Ann", cell(program, program.playerBrowserTV, "playerName", 0));
         choose(program.playerBrowserTV, 0);
@@ -60,6 +62,18 @@ public class MainWindowTest extends ProgramTestCase {
         assertEquals("*Ann", cell(program, program.playerBrowserTV, "playerName", 0));
         program.notesFilterCB.setState(0);
         program.toggleNotesFilter(program.notesFilterCB);
+
+        // only the players of a stopped table are rated: Cid raised the one hand he played
+        program.typeFilterPU.selectItemWithTitle("Loose-Aggressive/Passive");
+        program.handleTypeFilterSelection(program.typeFilterPU);
+        assertEquals(1, program.numberOfRowsInTableView(program.playerBrowserTV));
+        assertEquals("Cid", cell(program, program.playerBrowserTV, "playerName", 0));
+        program.typeFilterPU.selectItemWithTitle("All Types");
+        program.handleTypeFilterSelection(program.typeFilterPU);
+
+        program.findPlayerTF.setStringValue("bo");
+        program.findPlayer(program.findPlayerTF);
+        assertEquals("Bob", program.generalTab.nameTF.objectValue());
     }
 
     @Test
