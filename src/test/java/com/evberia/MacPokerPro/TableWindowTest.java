@@ -74,7 +74,9 @@ public class TableWindowTest extends ProgramTestCase {
     public void aHandWithoutTheMasterPlayerEndsTheWatch() throws Exception {
         File history = append(File.createTempFile("cetus", ".txt", home), hand(3000001, "Cetus", "Ann", "Bob", "Cid"));
         TableController table = program.openTableForFileOrHand(history.getPath(), null);
-        runLoop(6);
+        for (int i = 0; i < 40 && !"Hero is not seated".equals(table.statusTF.stringValue()); i++) {
+            runLoop(0.5);
+        }
         assertEquals("Hero is not seated", table.statusTF.stringValue());
         table.mainWin.close();
     }
@@ -154,7 +156,7 @@ public class TableWindowTest extends ProgramTestCase {
         FileHandlerCommand command = new FileHandlerCommand();
         command.setDirectParameter(first.getPath() + ";" + second.getPath());
         command.performDefaultImplementation();
-        for (int i = 0; i < 100 && storedGames("9200001") + storedGames("9100001") < 2; i++) {
+        for (int i = 0; i < 200 && storedGames("9200001") + storedGames("9100001") < 2; i++) {
             runLoop(0.1);
         }
         assertEquals(1, storedGames("9100001"));

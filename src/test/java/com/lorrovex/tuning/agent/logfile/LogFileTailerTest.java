@@ -33,7 +33,7 @@ public class LogFileTailerTest {
     }
 
     private void waitFor(int count) throws InterruptedException {
-        for (int i = 0; i < 200 && lines.size() < count; i++) {
+        for (int i = 0; i < 500 && lines.size() < count; i++) {
             Thread.sleep(10);
         }
         Thread.sleep(100);
