@@ -40,10 +40,6 @@ public class NSCell extends NSObject {
         this.formatter = formatter;
     }
 
-    public NSFormatter formatter() {
-        return formatter;
-    }
-
     public void setTitle(String title) {
         setStringValue(title);
     }

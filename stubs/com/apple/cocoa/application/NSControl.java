@@ -1,16 +1,14 @@
 // Stand-in for Cocoa's NSControl (com.apple.cocoa.application), which no machine here has:
-// keeps an object value, target, action, formatter and flags; draws nothing.
+// keeps an object value, target, formatter and flags; draws nothing.
 package com.apple.cocoa.application;
 
 import com.apple.cocoa.foundation.NSFormatter;
-import com.apple.cocoa.foundation.NSSelector;
 
 public class NSControl extends NSView {
     private Object objectValue;
     private boolean enabled = true;
     private boolean editable = true;
     private Object target;
-    private NSSelector action;
     private NSFormatter formatter;
 
     public Object objectValue() {
@@ -59,24 +57,8 @@ public class NSControl extends NSView {
         this.target = target;
     }
 
-    public Object target() {
-        return target;
-    }
-
-    public void setAction(NSSelector action) {
-        this.action = action;
-    }
-
-    public NSSelector action() {
-        return action;
-    }
-
     public void setFormatter(NSFormatter formatter) {
         this.formatter = formatter;
-    }
-
-    public NSFormatter formatter() {
-        return formatter;
     }
 
     public void setEditable(boolean editable) {

@@ -10,15 +10,7 @@ public class NSImageView extends NSControl {
         this.image = image;
     }
 
-    public NSImage image() {
-        return image;
-    }
-
     public void setImageAlignment(int imageAlignment) {
         this.imageAlignment = imageAlignment;
-    }
-
-    public int imageAlignment() {
-        return imageAlignment;
     }
 }

@@ -10,13 +10,6 @@ public class NSOpenPanel extends NSPanel {
     private boolean canChooseDirectories;
     private boolean canChooseFiles = true;
     private String filename;
-    private String directory;
-    private String name;
-    private NSArray fileTypes;
-    private NSWindow docWindow;
-    private Object modalDelegate;
-    private NSSelector didEndSelector;
-    private Object contextInfo;
 
     public NSOpenPanel() {
     }
@@ -25,24 +18,12 @@ public class NSOpenPanel extends NSPanel {
         this.allowsMultipleSelection = allowsMultipleSelection;
     }
 
-    public boolean allowsMultipleSelection() {
-        return allowsMultipleSelection;
-    }
-
     public void setCanChooseDirectories(boolean canChooseDirectories) {
         this.canChooseDirectories = canChooseDirectories;
     }
 
-    public boolean canChooseDirectories() {
-        return canChooseDirectories;
-    }
-
     public void setCanChooseFiles(boolean canChooseFiles) {
         this.canChooseFiles = canChooseFiles;
-    }
-
-    public boolean canChooseFiles() {
-        return canChooseFiles;
     }
 
     public String filename() {
@@ -51,13 +32,6 @@ public class NSOpenPanel extends NSPanel {
 
     public void beginSheetForDirectory(String path, String name, NSArray fileTypes, NSWindow docWindow,
             Object modalDelegate, NSSelector didEndSelector, Object contextInfo) {
-        this.directory = path;
-        this.name = name;
-        this.fileTypes = fileTypes;
-        this.docWindow = docWindow;
-        this.modalDelegate = modalDelegate;
-        this.didEndSelector = didEndSelector;
-        this.contextInfo = contextInfo;
         NSApplication.sharedApplication().beginSheet(this, docWindow, modalDelegate, didEndSelector, contextInfo);
     }
 }

@@ -8,7 +8,6 @@ public class NSTableColumn extends NSObject {
     private final Object identifier;
     private final NSCell headerCell = new NSCell();
     private final NSCell dataCell = new NSCell();
-    private NSTableView tableView;
 
     public NSTableColumn(Object identifier) {
         this.identifier = identifier;
@@ -24,13 +23,5 @@ public class NSTableColumn extends NSObject {
 
     public NSCell dataCell() {
         return dataCell;
-    }
-
-    public NSTableView tableView() {
-        return tableView;
-    }
-
-    void setTableView(NSTableView tableView) {
-        this.tableView = tableView;
     }
 }

@@ -24,10 +24,6 @@ public class NSTableView extends NSControl {
         this.dataSource = dataSource;
     }
 
-    public Object dataSource() {
-        return dataSource;
-    }
-
     public void setDelegate(Object delegate) {
         this.delegate = delegate;
     }
@@ -53,7 +49,6 @@ public class NSTableView extends NSControl {
 
     public void addTableColumn(NSTableColumn column) {
         columns.add(column);
-        column.setTableView(this);
     }
 
     public int numberOfRows() {
@@ -98,10 +93,6 @@ public class NSTableView extends NSControl {
         this.doubleAction = doubleAction;
     }
 
-    public NSSelector doubleAction() {
-        return doubleAction;
-    }
-
     public void setIndicatorImage(NSImage image, NSTableColumn column) {
         if (column == null) {
             return;
@@ -117,16 +108,8 @@ public class NSTableView extends NSControl {
         this.autosaveName = autosaveName;
     }
 
-    public String autosaveName() {
-        return autosaveName;
-    }
-
     public void setAutosaveTableColumns(boolean autosaveTableColumns) {
         this.autosaveTableColumns = autosaveTableColumns;
-    }
-
-    public boolean autosaveTableColumns() {
-        return autosaveTableColumns;
     }
 
     private void setSelectedRow(int row) {

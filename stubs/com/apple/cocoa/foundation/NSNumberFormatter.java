@@ -17,8 +17,4 @@ public class NSNumberFormatter extends NSFormatter {
     public void setLocalizesFormat(boolean localizesFormat) {
         this.localizesFormat = localizesFormat;
     }
-
-    public boolean localizesFormat() {
-        return localizesFormat;
-    }
 }

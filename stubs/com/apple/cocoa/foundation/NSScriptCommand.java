@@ -1,17 +1,14 @@
 // Stand-in for Cocoa's NSScriptCommand (com.apple.cocoa.foundation), which no machine here has:
-// a script command with a direct parameter; subclasses do the work.
+// a script command with a direct parameter, which the host sets; subclasses do the work.
 package com.apple.cocoa.foundation;
 
 public class NSScriptCommand extends NSObject {
-    private final NSScriptCommandDescription commandDescription;
     private Object directParameter;
 
     public NSScriptCommand() {
-        this(null);
     }
 
     public NSScriptCommand(NSScriptCommandDescription commandDescription) {
-        this.commandDescription = commandDescription;
     }
 
     public Object directParameter() {
@@ -24,9 +21,5 @@ public class NSScriptCommand extends NSObject {
 
     public Object performDefaultImplementation() {
         return null;
-    }
-
-    public NSScriptCommandDescription commandDescription() {
-        return commandDescription;
     }
 }
