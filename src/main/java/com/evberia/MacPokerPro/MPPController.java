@@ -37,6 +37,7 @@ import com.evberia.holdem.util.Utils;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.sql.Connection;
 import java.sql.Statement;
@@ -227,7 +228,7 @@ public class MPPController extends NSObject implements PlayerDelegate {
 			Field[] fields = c.getDeclaredFields();
 			for (int i = 0; i < fields.length; i++) {
 				Class type = fields[i].getType();
-				if (NSResponder.class.isAssignableFrom(type) && !java.lang.reflect.Modifier.isStatic(fields[i].getModifiers())) {
+				if (NSResponder.class.isAssignableFrom(type) && !Modifier.isStatic(fields[i].getModifiers())) {
 					try {
 						fields[i].setAccessible(true);
 						if (fields[i].get(controller) == null) {
@@ -294,13 +295,11 @@ public class MPPController extends NSObject implements PlayerDelegate {
 
 	public void setMasterPlayer(Player p) {
 		masterPlayer = p;
+		reloadPlayerBR(false);
 		if (p != null) {
 			setAppDefaultForKey(new Integer(DataObjectUtils.intPKForObject(p)), MASTER_PLAYER_DEFAULT);
 			masterPlayerPU.selectItemAtIndex(mePlayers.indexOf(p));
 			updateRegistrationStatus();
-		}
-		reloadPlayerBR(false);
-		if (p != null) {
 			showPlayerDetail(p);
 		}
 	}
