@@ -345,8 +345,8 @@ public class MPPController extends NSObject implements PlayerDelegate {
 
 	/**
 	 * Rebuilds the browser's list of the master player's opponents with the browser's filters and
-	 * the summary's ring or tournament mode. With showSelection the selected player's summary is
-	 * shown again.
+	 * the summary's ring or tournament mode. With showSelection the player selected before is
+	 * selected again, which shows its summary; else the selection is dropped.
 	 */
 	public void reloadPlayerBR(boolean showSelection) {
 		Object selected = null;
@@ -366,10 +366,8 @@ public class MPPController extends NSObject implements PlayerDelegate {
 		playerBrowserTV.deselectAll(this);
 		playerBrowserTV.noteNumberOfRowsChanged();
 		playerBrowserTV.reloadData();
-		if (selected != null && playerBRData.indexOf(selected) != -1) {
+		if (showSelection && selected != null && playerBRData.indexOf(selected) != -1) {
 			playerBrowserTV.selectRow(playerBRData.indexOf(selected), false);
-		} else if (showSelection) {
-			showPlayerDetail(generalTab.player());
 		}
 	}
 
@@ -527,9 +525,13 @@ public class MPPController extends NSObject implements PlayerDelegate {
 	 */
 	public void tableDidFinishProcessing(int gameCount) {
 		if (gameCount > 0) {
-			reloadPlayerBR(false);
-			generalTab.setPlayer(generalTab.player());
+			refreshMainWindow();
 		}
+	}
+
+	protected void refreshMainWindow() {
+		reloadPlayerBR(false);
+		generalTab.setPlayer(generalTab.player());
 	}
 
 	public Hashtable getPRRequestProps() {
@@ -584,8 +586,7 @@ public class MPPController extends NSObject implements PlayerDelegate {
 			masterPlayer.setPlayerDelegate(this);
 			masterPlayer.computeStatistics(getPRRequestProps(), dataContext);
 			hideBusySheet();
-			reloadPlayerBR(false);
-			generalTab.setPlayer(generalTab.player());
+			refreshMainWindow();
 		}
 	}
 
