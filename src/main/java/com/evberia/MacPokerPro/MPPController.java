@@ -541,7 +541,9 @@ public class MPPController extends NSObject implements PlayerDelegate {
 	// --- scripting
 
 	public void handleFileNotification(NSNotification n) {
-		openTableForFileOrHand((String) n.userInfo().objectForKey(FileHandlerCommand.MPPRO_FILE_KEY), null);
+		if (masterPlayer != null) {
+			openTableForFileOrHand((String) n.userInfo().objectForKey(FileHandlerCommand.MPPRO_FILE_KEY), null);
+		}
 	}
 
 	public void handleGameUrlNotification(NSNotification n) {

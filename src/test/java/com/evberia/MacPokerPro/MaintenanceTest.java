@@ -13,10 +13,12 @@ import com.evberia.holdem.cayenne.impl.RegistrationInfo;
 import com.evberia.holdem.util.FileHelper;
 
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.cayenne.access.DataContext;
 import org.apache.cayenne.exp.ExpressionFactory;
+import org.apache.cayenne.query.SQLTemplate;
 import org.apache.cayenne.query.SelectQuery;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,6 +49,25 @@ public class MaintenanceTest extends ProgramTestCase {
         assertEquals(0, gameRows("Stale"));
         assertEquals(2, gameRows("Noted"));
         assertEquals(2, gameRows("Hero"));
+
+        follow(hand(1100003, "Lupus", "Hero", "Gone", "Went") + hand(1100004, "Lupus", "Went", "Gone", "Hero")).mainWin.close();
+        assertEquals("[Gone, Hero, Noted, Stale, Went]", browserNames());
+        program.pruneDeletePlayersCB.setState(1);
+        program.pruneOpponentData(null);
+        assertEquals("4 game records removed", program.pruneResultTF.stringValue());
+        assertEquals(2, gameRows("Noted"));
+        assertEquals(4, gameRows("Hero"));
+        assertEquals("[Hero, Noted, Stale]", browserNames());
+        assertEquals(0, DataContext.createDataContext().performQuery(new SQLTemplate(GamePlayer.class,
+                "select id from GAME_PLAYER where id_player not in (select id from PLAYER)", false)).size());
+    }
+
+    private static String browserNames() {
+        List names = new ArrayList();
+        for (int i = 0; i < program.numberOfRowsInTableView(program.playerBrowserTV); i++) {
+            names.add(((Player) program.playerBRData.get(i)).getName());
+        }
+        return names.toString();
     }
 
     @Test

@@ -98,15 +98,18 @@ public class Player extends _Player {
 		// Selects opponents with empty notes, seen in this player's sessions, with fewer than
 		// `hands` game rows, never flagged as me, and last played more than `days` days ago.
 		String selectQuery = "(select player.id from game_player join player on game_player.id_player=player.id join game on game_player.id_game=game.id join player_session on game_player.id_player_session=player_session.id where player.notes ='' and player_session.id_player = " + DataObjectUtils.intPKForObject(this) + " group by player.id having count(game_player.id) < " + hands + " and max(casewhen(player.me_flag,1,0)) = 0 and DATEDIFF('dd', max(game.date_played), CURRENT_TIMESTAMP) > " + days + ")";
+		// The players are found before their game rows go, as the query selects through them.
+		List prunedPlayers = null;
 		if ( deletePlayers ) {
-			SQLTemplate rawDelete =
-				new SQLTemplate(Player.class, "delete from PLAYER where id in " + selectQuery, false);	
-			dc.performNonSelectingQuery(rawDelete);
+			prunedPlayers = dc.performQuery(new SQLTemplate(Player.class, "select * from PLAYER where id in " + selectQuery, true));
 		}
 		SQLTemplate rawDelete =
 			new SQLTemplate(GamePlayer.class, "delete from GAME_PLAYER where id_player in " + selectQuery, false);	
 		Utils.debugMessage("prune all gameplayer where id_player in " + selectQuery);
 		int[] deleteCounts = dc.performNonSelectingQuery(rawDelete);
+		if ( deletePlayers ) {
+			dc.deleteObjects(prunedPlayers);
+		}
 		dc.commitChanges();
 		// Counts only the GAME_PLAYER rows removed, never the PLAYER rows.
 		return deleteCounts[0];
