@@ -1,6 +1,7 @@
 package com.evberia.holdem.fish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.evberia.MacPokerPro.ProgramTestCase;
 import com.evberia.holdem.cayenne.impl.GameLevel;
@@ -62,6 +63,9 @@ public class StatisticsSqlTest extends ProgramTestCase {
         List play = hero.playerStatsForGameLevelsWithFilters(filters(StatisticsFilter.gameLevelRealMoneyFilter(Boolean.FALSE)), false);
         assertEquals("$25.0/$50.0 (play)", ((PokerStatistics) play.get(0)).statisticValueForKey("descriptor"));
         assertEquals(0, hero.playerStatsForGameLevelsWithFilters(filters(StatisticsFilter.gameLevelLimitTypeFilter(GameLevel.NO_LIMIT)), false).size());
+        // a tournament at the stakes of a ring level is a level of its own
+        assertTrue(GameLevel.gameLevelForBigBetSmallBetAndTypeInDC(true, new Double(0.5), new Double(0.25), GameLevel.LIMIT, true,
+                hero.getDataContext()).isTournament());
     }
 
     @Test

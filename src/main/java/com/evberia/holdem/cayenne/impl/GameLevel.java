@@ -115,7 +115,6 @@ public class GameLevel extends _GameLevel {
         Expression e = ExpressionFactory.matchExp( "bigBet", newBigBet );
         Expression e2 = ExpressionFactory.matchExp( "smallBet", newSmallBet );
         Expression e3 = ExpressionFactory.matchExp( "realMoneyFlag", new Boolean( newRealFlag ) );
-        // built but not part of the query: the tourney flag is not matched
         Expression e4 = ExpressionFactory.matchExp( "tourneyFlag", new Boolean( newTourneyFlag ) );
         Expression e5 = ExpressionFactory.matchExp( "limitType", newLimitType );
         
@@ -123,6 +122,7 @@ public class GameLevel extends _GameLevel {
         v.add( e );
         v.add( e2 );
         v.add( e3 );
+        v.add( e4 );
         v.add( e5 );
         
         // AND all those expressions

@@ -32,7 +32,7 @@ public class PokerSite extends _PokerSite {
 	public static final String POKER_STARS_NAME = "PokerStars.com";
 	public static final String FULL_TILT_ID = "tilt";
 	public static final String FULL_TILT_NAME = "FullTiltPoker.com";
-	public static final String AUTH_POKER_ROOM_HISTORY_URL = "http://www.pokerroom.com/games/handhistory/handHistoryResult.php?gameCode=P4&handNumber=";
+	public static final String AUTH_POKER_ROOM_HISTORY_URL = "https://www.pokerroom.com/games/handhistory/handHistoryResult.php?gameCode=P4&handNumber=";
 	public static final String POKER_ROOM_SKIN_HISTORY_URL = "http://www.pokernetwork.co.uk/games/handhistory?gameCode=P4&handNumber=";
 		
 	/**
