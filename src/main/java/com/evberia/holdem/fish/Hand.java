@@ -247,7 +247,7 @@ public class Hand
     if(score1 == 8)/* found a set of 4 */
     {
       kickers0 = ranksint[position];
-      kickers1 = ranksint[position > 0 ? 0 : position + 4];
+      kickers1 = ranksint[position > 3 ? 0 : position + 1];
     }
     else if(score2 == 8)/* found a set of 4 */
     {
@@ -557,6 +557,7 @@ public class Hand
         strcnt++;
       }
     }
+    kickers = new int[] {0, 0, 0, 0, 0};
     /*
      * four of a kind check first
      */
@@ -580,8 +581,7 @@ public class Hand
       kickers[0] = ranksint[3];
       kickers[1] = ranksint[0];
     }
-    // This test relies on kickers[0] being 0 on entry. That holds only on a Hand that has not
-    // scored before.
+    // The kickers were cleared above, so a set kickers[0] means four of a kind.
     if(kickers[0] != 0)
       return 8;
     /*

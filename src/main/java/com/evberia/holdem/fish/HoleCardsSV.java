@@ -43,7 +43,7 @@ public class HoleCardsSV
     ",sum(cast(game_player.pf_cc_flag as integer)) ccpfCount" +
     ",(cast(sum(cast(game_player.pf_cc_flag as integer)) as double)/cast(count(game_player.*) as double))*100 ccpfPct" +
     ",sum(cast(game_player.bb_flag as integer))+sum(cast(game_player.sb_flag as integer)) blindCount" +
-    ",avg(casewhen(game_player.won_hand_flag,100,0)) wonPct" +
+    ",avg(cast(casewhen(game_player.won_hand_flag,100,0) as double)) wonPct" +
     ",avg(game_player.player_cnt) playerCount";
   
     /**

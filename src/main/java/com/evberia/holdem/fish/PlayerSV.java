@@ -42,7 +42,7 @@ public class PlayerSV extends StatisticsView {
 			"sum(cast(game_player.pf_cc_flag as integer)) ccpfCount," +
 			"(cast(sum(cast(game_player.pf_cc_flag as integer)) as double)/cast(count(game_player.*) as double))*100 ccpfPct," +
 			"sum(cast(game_player.bb_flag as integer))+sum(cast(game_player.sb_flag as integer)) blindCount," +
-			"avg(casewhen(game_player.won_hand_flag,100,0)) wonPct," +
+			"avg(cast(casewhen(game_player.won_hand_flag,100,0) as double)) wonPct," +
 			
 			"((100.0/cast(count(game_player.*) as double))*(sum(game_player.won_amount)-sum(game_player.bet_amount)))/avg(game_level.big_bet) bbPerHundred," + 
 			"((sum(game_player.won_amount)-sum(game_player.bet_amount))/avg(game_level.big_bet))/cast(count(game_player.*) as double) bbPerHand," +
@@ -79,7 +79,7 @@ public class PlayerSV extends StatisticsView {
 			"sum(cast(game_player.pf_cc_flag as integer)) ccpfCount," +
 			"(cast(sum(cast(game_player.pf_cc_flag as integer)) as double)/cast(count(game_player.*) as double))*100 ccpfPct," +
 			"sum(cast(game_player.bb_flag as integer))+sum(cast(game_player.sb_flag as integer)) blindCount," +
-			"avg(casewhen(game_player.won_hand_flag,100,0)) wonPct," +
+			"avg(cast(casewhen(game_player.won_hand_flag,100,0) as double)) wonPct," +
 			
 			"(sum(cast(casewhen(game_player.won_hand_flag=1 and game_player.t_actions_cnt>0,1.0,0.0) as double))/sum(cast(casewhen(game_player.t_actions_cnt>0,1.0,0.0) as double)))*100 wonWhenSawTurnPct," +
 			"avg(cast(casewhen(game_player.f_ck_raise_flag,100,0) as double)) crFlopPct," +

@@ -78,11 +78,12 @@ public class PlayerSessionSV extends StatisticsView {
 
 	/**
 	 * finishPct is finish place over field size times 100, averaged over sessions: 3rd of 30 gives
-	 * 10. Profit is summed across the sessions of each group.
+	 * 10. Profit is summed across the sessions of each group, and so are their lengths for the
+	 * hourly figure.
 	 */
 	private static final String TOURNEY_NET_SELECT = "avg(cast(player_session.TOURNEY_FINISH_PLACE as double)/cast(player_session.TOURNEY_PLAYER_CNT as double))*100 finishPct,"
 			+ "sum(player_session.profit_amount) profit,"
-			+ "sum(player_session.profit_amount)/(cast(datediff('mi',player_session.start_date, player_session.end_date) as double)/60) profitPerTourneyHour";
+			+ "sum(player_session.profit_amount)/(sum(cast(datediff('mi',player_session.start_date, player_session.end_date) as double))/60) profitPerTourneyHour";
 
 	/**
 	 * Class lookups cached lazily on first use and shared by all instances.

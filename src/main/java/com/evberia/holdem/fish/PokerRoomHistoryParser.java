@@ -189,7 +189,7 @@ public class PokerRoomHistoryParser {
                             Long pn = new Long(matcher.group(1));
                             // The pattern matches prior and next hand lines alike; only a number
                             // larger than the current one is taken as next.
-                            if (pn.intValue() > new Long(game.getGameNumber())) {
+                            if (pn.longValue() > new Long(game.getGameNumber())) {
                                 game.setNextGameNumber(matcher.group(1));
                                 dc.commitChanges();
                                 return true;

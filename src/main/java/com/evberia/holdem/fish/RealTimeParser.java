@@ -261,12 +261,14 @@ public abstract class RealTimeParser {
 		
 		if (game.bbPosted == false) {
 
-			// Heads-up: pname posts the small blind and the player in seat 2 posts the big blind.
+			// Heads-up: pname posts the small blind and the other player posts the big blind.
 			// With a big blind of 2.0, the small blind is posted as "1.0".
 			if (game.getPlayerCnt().intValue() == 2) {
 				double bb = game.getBigBlindAmount();
 				postBlindForPlayer(pname, "" + bb / 2.0, false, 100);
-				postBlindForPlayer(game.playerForSeat(2).getToPlayer().getName(),
+				Player other = (Player) game.allPlayers().get(0);
+				if (other.getName().equals(pname)) other = (Player) game.allPlayers().get(1);
+				postBlindForPlayer(other.getName(),
 					game.getBigBlindAmount().toString(), false, 101);
 			}
 			else {
@@ -279,6 +281,9 @@ public abstract class RealTimeParser {
 				
 				int bbSeat = firstActionSeat - 1; // must be the big blind
 				int sbSeat = firstActionSeat - 2; // must be the small blind
+				// seats wrap from seat 1 to seat 10, as in setDealerSeat
+				if (bbSeat < 1) bbSeat += 10;
+				if (sbSeat < 1) sbSeat += 10;
 				
 				// When the small blind seat is the dealer seat, only the big blind is recorded.
 				if (sbSeat == dealerSeat) {

@@ -74,7 +74,7 @@ public class StatisticsView {
     public static final String GP_FOLD_TURN_PCT = "(sum(cast(casewhen(game_player.t_fold_flag,1.0,0.0) as double))/sum(cast(casewhen(game_player.t_actions_cnt>0,1.0,0.0) as double)))*100 foldTurnPct";
     public static final String GP_FOLD_RIVER_PCT = "(sum(cast(casewhen(game_player.r_fold_flag,1.0,0.0) as double))/sum(cast(casewhen(game_player.r_actions_cnt>0,1.0,0.0) as double)))*100 foldRiverPct";
     public static final String GP_CCPF_PCT = "(cast(sum(cast(game_player.pf_cc_flag as integer)) as double)/cast(count(game_player.*) as double))*100 ccpfPct";
-    public static final String GP_WON_PCT = "avg(casewhen(game_player.won_hand_flag,100,0)) wonPct";
+    public static final String GP_WON_PCT = "avg(cast(casewhen(game_player.won_hand_flag,100,0) as double)) wonPct";
     /**
      * Counts turn and river only. The action-count denominators cancel, so this is (bets + raises)
      * / calls. For example, 6 bets and raises against 3 calls gives 2.0.

@@ -38,6 +38,8 @@ public class HandTest {
         assertScore(8, "AAAA", "Ah Ad Ac As 9h 2d Jc");
         assertScore(9, "straight flush nine high", "5h 6h 7h 8h 9h 2d Jc");
         assertScore(10, "royal flush", "Th Jh Qh Kh Ah 2d Jc");
+        Hand again = hand("Ah Ad Ac As 9h 2d Jc");
+        assertEquals("ace high", again.computeHandScore("Ah", "Kd", "7c", "4s", "9h", "2d", "Jc"));
     }
 
     @Test

@@ -69,6 +69,14 @@ public class StatisticsSqlTest extends ProgramTestCase {
     }
 
     @Test
+    public void tournamentFiguresComeFromTheSessions() {
+        // 0.35 won over the sessions' one minute of play
+        PokerStatistics all = hero.playerStatsForGameLevelSessionWithFilters(null, null, filters(), null, true);
+        assertEquals(21.0, ((Number) all.statisticValueForKey("profitPerTourneyHour")).doubleValue(), 0.001);
+        assertEquals(3, hero.playerStatsForGameLevelsWithFilters(null, true).size());
+    }
+
+    @Test
     public void handFiltersSelectTheHandsTheyName() {
         assertEquals(4, hands());
         assertEquals(0.35, ((Number) total("profit")).doubleValue(), 0.001);
