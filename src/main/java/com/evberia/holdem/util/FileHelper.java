@@ -28,11 +28,12 @@ public class FileHelper {
       return null;
     }
 
+    FileInputStream fis = null;
     try {
       // First get the size of the file...
       int size = (int)aFile.length();
       // A missing file reports length 0. Opening it then throws, so the method returns null.
-      FileInputStream fis = new FileInputStream(aFile);
+      fis = new FileInputStream(aFile);
       byte[] data = new byte[size];
       int bytesRead = 0;
       // read may return fewer bytes than asked, so keep reading until the buffer is full.
@@ -44,6 +45,7 @@ public class FileHelper {
 
       return data;
     } catch (Exception e) {
+      try { if (fis != null) fis.close(); } catch (Exception e2) { }
       return null;
     } // try catch
   }
@@ -52,12 +54,11 @@ public class FileHelper {
     Copy the file at path source to file at path dest.
   */
   public static void copyFileNamed(String source, String destination) {
-    // The copy goes through a String, so bytes are decoded and re-encoded with the platform
-    // default charset.
-    String s = readFile(source);
+    // The bytes are copied as they are, so binary files are not changed by a charset.
+    byte[] s = (source == null) ? null : bytesForFile(new File(source));
 
     if (s != null) {
-      writeToFile(s.getBytes(), destination);
+      writeToFile(s, destination);
     } // s != null
   } // copyFileNamed
 
@@ -106,6 +107,7 @@ public class FileHelper {
     } catch (Exception ex) {
       Utils.logMessage("com.evberia.holdem: ### writeToFile: unable to open file "
          + filename);
+      try { if (outputFileStream != null) outputFileStream.close(); } catch (Exception e) { }
     } // catch
   } // writeToFile
 

@@ -3,6 +3,7 @@ package com.evberia.holdem.util;
 import com.evberia.holdem.secret.StringLiteralDecoder;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -426,7 +427,9 @@ public class Utils {
 	        try{
 	            Properties properties = new Properties();
 	            ClassLoader loader = Thread.currentThread().getContextClassLoader();
-	            properties.load(loader.getResourceAsStream(propsFile));
+	            InputStream in = loader.getResourceAsStream(propsFile);
+	            properties.load(in);
+	            in.close();
 	            Enumeration enumeration = properties.keys();
 	            while(enumeration.hasMoreElements()){
 	                String key = (String)enumeration.nextElement();
@@ -443,7 +446,7 @@ public class Utils {
     }
 
 	public static String formattedCost(double cost) {
-		String showCost = "$" + cost;
+		String showCost = "$" + java.math.BigDecimal.valueOf(cost).toPlainString();
 		if (showCost.indexOf(".") < 0) {
 			showCost += ".00";
 		} else {
@@ -495,12 +498,13 @@ public static String customizedMessageFromTemplateAndObject(String template, Obj
     return template;
   }
   StringBuffer sb = new StringBuffer();
-  StringTokenizer st = new StringTokenizer(template,HSH_TOKEN);
+  // Empty pieces are kept, so text and keys alternate even around adjacent delimiters.
+  String[] tokens = template.split(Pattern.quote(HSH_TOKEN), -1);
   String key=null;
   Object value = null;
   int index = 0;
-  while (st.hasMoreTokens()) {
-    key = st.nextToken();
+  while (index < tokens.length) {
+    key = tokens[index];
     if (index%2==0) {
       // this is text that needs to be output 
       sb.append(key);

@@ -45,11 +45,13 @@ public class ZIPCompressor {
 			fileName = (String)iter.next();
 			file = new File(fileName);
 			if (file.isDirectory()) {
-				// call to compress dir
+				// call to compress dir; its entries are named by their path inside it
+				m_basePath = file.getPath();
 				compressDir(file, zipOutputStream);
 			}
 			if (file.isFile()) {
 				// this is a file...
+				m_basePath = null;
 				addOneFile(file, zipOutputStream);
 			}
 		}
@@ -65,14 +67,16 @@ public class ZIPCompressor {
 	}
 	
 	public void compress() throws Exception {
+		FileOutputStream o = null;
 		try {
-			FileOutputStream o = new FileOutputStream(m_OutputFileName);
+			o = new FileOutputStream(m_OutputFileName);
 			ZipOutputStream zipOutputStream = new ZipOutputStream(o);
 			m_basePath = m_dir.getPath();
 			compressDir(m_dir, zipOutputStream);
 			zipOutputStream.setMethod(ZipOutputStream.DEFLATED);
 			zipOutputStream.close();
 		} catch (Exception e) {
+			if (o != null) o.close();
 			throw new Exception("Something wrong in compresser: " + e);
 		}
 	}
@@ -122,7 +126,7 @@ public class ZIPCompressor {
 		byte[] rgb = new byte[1024];
 		int n;
 
-		FileInputStream fileInputStream;
+		FileInputStream fileInputStream = null;
 		try {
 			// Counting the CRC
 			fileInputStream = new FileInputStream(file);
@@ -132,6 +136,7 @@ public class ZIPCompressor {
 			fileInputStream.close();
 		} catch (Exception e) {
 			Utils.logMessage("Error in computing CRC:");
+			try { if (fileInputStream != null) fileInputStream.close(); } catch (IOException e2) { }
 			e.printStackTrace();
 		}
 
@@ -150,6 +155,7 @@ public class ZIPCompressor {
 			zipOutputStream.closeEntry();
 		} catch (Exception ex) {
 			Utils.logMessage("Error in writing data:");
+			try { if (fileInputStream != null) fileInputStream.close(); } catch (IOException e2) { }
 			ex.printStackTrace();
 		}
 	}

@@ -71,6 +71,14 @@ public class LibraryTest {
             assertEquals(2, z.size());
             assertEquals("two", new String(z.getInputStream(z.getEntry("hands/b.txt")).readAllBytes()));
         }
+        // files of the same name in subfolders of a listed folder
+        FileHelper.ensurePathExists(folder + "/hands/old");
+        FileHelper.writeToFile("three".getBytes(), folder + "/hands/old/b.txt");
+        new ZIPCompressor().createZipNamedUsingFiles(zip, new Vector(Arrays.asList(folder + "/hands")));
+        try (ZipFile z = new ZipFile(zip)) {
+            assertEquals(2, z.size());
+            assertEquals("three", new String(z.getInputStream(z.getEntry("old/b.txt")).readAllBytes()));
+        }
     }
 
     @Test
@@ -120,6 +128,7 @@ public class LibraryTest {
         Card ten = new Card("10h");
         assertEquals("Card Th of rank 10 (2 characters)",
                 Utils.customizedMessageFromTemplateAndObject("Card |toString| of rank |getRankValue| (|toString.length| characters)", ten));
+        assertEquals("Th of rank 10", Utils.customizedMessageFromTemplateAndObject("|toString| of rank |getRankValue|", ten));
         assertEquals("no keys", Utils.customizedMessageFromTemplateAndObject("no keys", ten));
         assertEquals(1234.5, Utils.doubleForMoneyString("$1,234.50").doubleValue(), 0);
         assertEquals(12.0, Utils.doubleForMoneyString("12.").doubleValue(), 0);
@@ -138,6 +147,10 @@ public class LibraryTest {
         FileHelper.writeToFile("hand notes".getBytes(), path);
         FileHelper.copyFileNamed(path, folder + "/copy.txt");
         assertEquals("hand notes", FileHelper.readFile(folder + "/copy.txt"));
+        byte[] image = { (byte) 0x89, 'P', 'N', 'G', (byte) 0xff, 0 };
+        FileHelper.writeToFile(image, folder + "/type.png");
+        FileHelper.copyFileNamed(folder + "/type.png", folder + "/copy.png");
+        assertTrue(Arrays.equals(image, FileHelper.bytesForFile(new File(folder + "/copy.png"))));
         assertNull(FileHelper.readFile(folder + "/missing.txt"));
 
         NSMutableDictionary dictionary = MiscUtil.dictionaryFromHashtable(Collections.singletonMap(Integer.valueOf(7), "seven"));
