@@ -701,8 +701,8 @@ public abstract class AbstractController
                 int newLoc = handTVData.indexOf(selectedRowBeforeSort);
                 // The flag is set before re-selecting, so the selection change caused by the sort
                 // is not treated as a user click. Otherwise setHandTVSelection would reset the
-                // game cursor and refetch games.
-                ignoreHandSelectRow = true;
+                // game cursor and refetch games. A row that stays in place posts no change.
+                ignoreHandSelectRow = (newLoc != tableView.selectedRow());
                 tableView.selectRow(newLoc,
                                     false);
             }
@@ -769,8 +769,8 @@ public abstract class AbstractController
             {
                 int newLoc = gameTVData.indexOf(selectedRowBeforeSort);
                 // Set before selectRow so the re-selection after sorting does not replace
-                // gameTVSelection through the notification.
-                ignoreGameSelectRow = true;
+                // gameTVSelection through the notification, which a row left in place never posts.
+                ignoreGameSelectRow = (newLoc != tableView.selectedRow());
                 tableView.selectRow(newLoc,
                                     false);
             }

@@ -259,7 +259,7 @@ public class GeneralTabController extends AbstractController {
 	GameLevel gl = switchingToSessions?gameLevel():null;
 	
 	if (switchingToSessions) { 
-            sessionTVData = player.playerSessionStatsForGameLevelWithFilters(gl, gameLevelFilters(), tournamentMode());
+            sessionTVData = player != null ? player.playerSessionStatsForGameLevelWithFilters(gl, gameLevelFilters(), tournamentMode()) : null;
             
             // Clears the old session selection before the row count changes, so the hand table is
             // rebuilt for the level alone.
@@ -301,7 +301,8 @@ public class GeneralTabController extends AbstractController {
 	} else {
 	    sessionTV.deselectAll(this);
 	    sessionNotesTF.setEditable(false);
-            handTVData = player.handStatsForGameLevelWithFilters(gl, filters);
+            // With no player, as when the tab is cleared, there are no hands.
+            handTVData = player != null ? player.handStatsForGameLevelWithFilters(gl, filters) : null;
         }
 	
         // The hand total is fetched only when there are hand rows. ps may be null here, in which
@@ -602,9 +603,9 @@ public class GeneralTabController extends AbstractController {
         
 	if (selectedRowBeforeSort != null) {
 	    int newLoc = levelTVData.indexOf(selectedRowBeforeSort);
-	    // selectRow fires a selection notification. The flag stops it from re-fetching sessions
-	    // for an unchanged selection.
-	    ignoreLevelSelectRow = true;
+	    // selectRow fires a selection notification when the row moves. The flag stops it from
+	    // re-fetching sessions for an unchanged selection.
+	    ignoreLevelSelectRow = (newLoc != tableView.selectedRow());
 	    tableView.selectRow(newLoc, false);
 	}
 	tableView.reloadData();
@@ -657,8 +658,8 @@ public class GeneralTabController extends AbstractController {
 	    
 	    if (selectedRowBeforeSort != null) {
 		int newLoc = sessionTVData.indexOf(selectedRowBeforeSort);
-		// Prevents the reselection from rebuilding the hand table.
-		ignoreSessionSelectRow = true;
+		// Prevents the reselection, when the row moves, from rebuilding the hand table.
+		ignoreSessionSelectRow = (newLoc != tableView.selectedRow());
 		tableView.selectRow(newLoc, false);
 	    }
 	}

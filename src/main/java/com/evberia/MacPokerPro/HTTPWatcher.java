@@ -77,7 +77,7 @@ public class HTTPWatcher extends TableWatcher
 		// reset to forward movement from our start position
 		if (currentHand == null) {
 			setCurrentHand(startHand);
-		} else {
+		} else if (startGame != null) {
 			setCurrentHand(startGame.getNextGameNumber());
 		}
 		waitTime = 5000;
@@ -144,6 +144,10 @@ public class HTTPWatcher extends TableWatcher
 				if (scanningForward &&
 				    masterPlayer.hasProcessedHand(currentHand.toString())) {
 					Utils.debugMessage("MacPoker Pro: TableWatcher: going forwards and we have already seen this hand, proceed to next");
+					// A failed lookup keeps the current hand, so the next loop iteration retries it.
+					if (game == null) {
+						return null;
+					}
 					
 					if (game.getNextGameNumber() == null) {
 						// already processed but without a next game number, try to re-get it

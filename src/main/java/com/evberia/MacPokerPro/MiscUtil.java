@@ -128,6 +128,7 @@ public abstract class MiscUtil
         } catch (Exception ex) {
             // Failures are only printed, so the caller gets no signal.
             System.out.println("com.evberia.SlashDock: writeToFile: unable to open file " + filename);
+            try { if (outputFileStream != null) outputFileStream.close(); } catch (Exception e) { }
         }
     }
 

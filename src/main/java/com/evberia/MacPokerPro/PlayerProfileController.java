@@ -40,14 +40,14 @@ public class PlayerProfileController
 				glfilter = playerSession.getToGameLevel();
 			}
     		// With a hand row selected, only games for its hole cards are fetched. Otherwise the
-    		// hand selection is cleared and all games are fetched.
+    		// hand selection is cleared and all games of the filtered session or level are fetched.
     		if(handTVSelection != null) {
     			gameTVData = player.allGamesForHoleCardsForSessionGameLevelAndFilters(
 					(String)handTVSelection.statisticValueForKey("holeCards"),
 					psfilter, glfilter, null, lastGameNumber, gameFetchLimit());
     		} else {
     			handTV.deselectAll(this);
-    			gameTVData = player.allGamesForHoleCardsForSessionGameLevelAndFilters(null, psfilter, null, null, lastGameNumber, gameFetchLimit());
+    			gameTVData = player.allGamesForHoleCardsForSessionGameLevelAndFilters(null, psfilter, glfilter, null, lastGameNumber, gameFetchLimit());
     		}
     	}
     	updateLastGameNumber(false);

@@ -121,13 +121,16 @@ public class TableController extends NSObject {
 	// when refreshing the table view for a sort
 	protected boolean ignorePlayerSelectRow = false;
     /**
-     * Orders rows by the statistic under playerSortKey, or by player name when a row has no value
-     * for that key. A null value sorts before any non-null value. Two nulls compare equal.
+     * Orders rows by the statistic under playerSortKey, or by player name when both rows have no
+     * value for that key. A row without it sorts before a row with it. A null value sorts before
+     * any non-null value. Two nulls compare equal.
      */
     protected Comparator playerStatisticsSortCriterium = new Comparator() {
 		public int compare(Object o1, Object o2) {
 	        PokerStatistics map1 = (PokerStatistics) o1;
 	        PokerStatistics map2 = (PokerStatistics) o2;
+	        if ( map1.containsValueForKey(playerSortKey) != map2.containsValueForKey(playerSortKey) )
+	            return map1.containsValueForKey(playerSortKey) ? 1 : -1;
 
 	        Comparable item1 = null;
 		    Comparable item2 = null;
@@ -421,9 +424,10 @@ public class TableController extends NSObject {
 							playerTVData = tw.playerStats(sessionFilterOn,
 									gameLevelFilterOn);
 							if (playerTVData != null && playerTVData.size() > 0) {
+								// playerSortKey is a statistic key, so the sorted column is reused.
 								_sortPlayerTV(
 										playerTV,
-										playerTV
+										playerSortedColumn != null ? playerSortedColumn : playerTV
 												.tableColumnWithIdentifier(playerSortKey),
 										sr, false);
 							}
@@ -787,8 +791,8 @@ public class TableController extends NSObject {
 						int newLoc = playerTVData
 								.indexOf(selectedRowBeforeSort);
 						// Set before selectRow so that the selection change this causes is
-						// recognised as coming from the sort.
-						ignorePlayerSelectRow = true;
+						// recognised as coming from the sort; a row left in place causes none.
+						ignorePlayerSelectRow = (newLoc != tableView.selectedRow());
 						tableView.selectRow(newLoc, false);
 					}
 				}

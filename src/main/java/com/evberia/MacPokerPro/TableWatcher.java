@@ -198,7 +198,7 @@ public abstract class TableWatcher {
                     // by session. Other players get the game level filter only when it is
                     // requested, and no filter otherwise.
                     if ((!pl.getObjectId().equals(masterPlayer.getObjectId())) && (!filterBySession)) {
-						if (filterByGameLevel) glfilter = pSession.getToGameLevel();
+						if (filterByGameLevel && pSession != null) glfilter = pSession.getToGameLevel();
                     } else {
                         psfilter = pSession;
                     }

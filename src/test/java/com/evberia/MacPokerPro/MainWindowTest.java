@@ -130,6 +130,10 @@ public class MainWindowTest extends ProgramTestCase {
         summary.gfStakePU.selectItemWithTitle("Real Money");
         summary.applyGameLevelFilters(null);
         assertEquals(3, summary.numberOfRowsInTableView(summary.levelTV));
+
+        summary.setPlayer(null);
+        assertNull(summary.nameTF.objectValue());
+        assertEquals(0, summary.numberOfRowsInTableView(summary.handTV));
     }
 
     @Test
@@ -187,7 +191,9 @@ public class MainWindowTest extends ProgramTestCase {
     @Test
     public void theTotalRowSelectsNoHandAndHandFiltersNarrowTheHands() throws Exception {
         GeneralTabController summary = summaryOfFirstHand();
-        choose(summary.handTV, 1);
+        // a sort that leaves the chosen hand in its row, then a click on the total row
+        summary.tableViewDidClickTableColumn(summary.handTV, summary.handTV.tableColumnWithIdentifier("handCount"));
+        summary.handTV.selectRow(1, false);
         assertNull(summary.handTVSelection());
         assertEquals(0, summary.numberOfRowsInTableView(summary.gameTV));
 

@@ -6,6 +6,7 @@ import com.evberia.holdem.cayenne.impl.Game;
 import com.evberia.holdem.cayenne.impl.Player;
 import com.evberia.holdem.cayenne.impl.PlayerSession;
 import com.apple.cocoa.application.NSApplication;
+import com.apple.cocoa.application.NSTableColumn;
 import com.evberia.holdem.fish.MPPType;
 
 import java.io.File;
@@ -96,8 +97,15 @@ public class TableWindowTest extends ProgramTestCase {
 
     @Test
     public void tournamentDetailsRecomputeTheProfit() throws Exception {
-        File history = append(File.createTempFile("eridanus", ".txt", home), hand(5000001, "Eridanus", "Hero", "Fay", "Gus"));
+        File history = append(File.createTempFile("eridanus", ".txt", home), "Full Tilt Poker Game #5000001: $20 + $2 Sit & Go (12345),"
+                + " Table 1 - 10/20 - Limit Hold'em - 21:15:03 ET - 2006/11/26\nSeat 1: Hero (1,500)\nSeat 2: Fay (1,500)\nSeat 3: Gus (1,500)\n"
+                + "The button is in seat #1\nFay posts the small blind of 5\nGus posts the big blind of 10\n*** HOLE CARDS ***\n"
+                + "Hero raises to 20\nFay folds\nGus folds\nUncalled bet of 10 returned to Hero\nHero wins the pot (25)\n*** SUMMARY ***\n"
+                + "Total pot 25 | Rake 0\n\n");
         TableController table = openTable(history, 1);
+        // only the master player has a session profit: the others sort before him
+        table.tableViewDidClickTableColumn(table.playerTV, table.playerTV.tableColumnWithIdentifier("profit"));
+        assertEquals("Hero", cell(table, "playerName", 2));
         table.tourneyBuyInTF.setStringValue("20");
         table.tourneyPrizeTF.setStringValue("150");
         table.tourneyFinishTF.setStringValue("2");
@@ -112,11 +120,13 @@ public class TableWindowTest extends ProgramTestCase {
 
     @Test
     public void theSelectedPlayersProfileStaysAcrossRefreshes() throws Exception {
+        follow(hand(7900001, "Octans", "$1/$2", "Ivy", "Hero", "Jon")).mainWin.close();
         TableController table = follow(hand(8000001, "Fornax", "Hero", "Ivy", "Jon") + hand(8000002, "Fornax", "Ivy", "Jon", "Hero"));
         table.playerTV.selectRow(0, false);
         PlayerProfileController profile = table.playerController;
         assertEquals("Ivy", profile.player().getName());
         assertEquals(1, profile.numberOfRowsInTableView(profile.handTV));
+        // the games of this table's level only
         assertEquals(2, profile.numberOfRowsInTableView(profile.gameTV));
         assertEquals(MPPType.type(4).descriptor(), profile.typeIV.toolTip());
 
@@ -146,6 +156,14 @@ public class TableWindowTest extends ProgramTestCase {
         assertEquals("Grus $0.25/$0.5", table.mainWin.title());
         assertEquals(3, table.numberOfRowsInTableView(table.playerTV));
         assertEquals("9000001", table.newHandNumber.stringValue());
+
+        // the order of a phase column outlives a refresh
+        NSTableColumn pfr = table.playerTV.tableColumnWithIdentifier("var1");
+        table.tableViewDidClickTableColumn(table.playerTV, pfr);
+        table.tableViewDidClickTableColumn(table.playerTV, pfr);
+        table.toggleAutoRefresh(table.autoRefreshCB);
+        table.handleThreadWorkerTimerEvent(null);
+        assertEquals("Hero", cell(table, "playerName", 0));
         table.mainWin.close();
     }
 
