@@ -16,6 +16,7 @@ import java.util.Vector;
 
 import org.apache.cayenne.CayenneException;
 import org.apache.cayenne.DataRow;
+import org.apache.cayenne.PersistenceState;
 import org.apache.cayenne.access.DataContext;
 import org.apache.cayenne.access.ResultIterator;
 import org.apache.cayenne.exp.Expression;
@@ -41,9 +42,9 @@ public class GamePlayer extends _GamePlayer {
 
     // make sure card1 has the higher rank of the two
     if (Hand.getCardRank(card2) > Hand.getCardRank(card1)) {
-      String h2 = card2;
+      String higher = card2;
       card2 = card1;
-      card1 = h2;
+      card1 = higher;
     }
 
     this.setHoleCard1(card1);
@@ -207,24 +208,24 @@ public class GamePlayer extends _GamePlayer {
     // lastAction is updated before this switch, so an unknown round still changes it. Nothing else
     // is recorded, and the amount comes back unchanged.
     switch (round) {
-      case 0:
+      case Game.PREFLOP:
         // pre-flop
         addedAmount = recordPreFlopAction(action, amount, allIn, cumAmount);
         break;
-      case 1:
+      case Game.FLOP:
         // flop
         addedAmount = recordFlopAction(action, amount, allIn, cumAmount);
         break;
-      case 2:
+      case Game.TURN:
         // turn
         addedAmount = recordTurnAction(action, amount, allIn, cumAmount);
         break;
-      case 3:
+      case Game.RIVER:
         // river
         addedAmount = recordRiverAction(action, amount, allIn, cumAmount);
         break;
-      // Round 4 shares the pre-flop rules and the pre-flop bet total.
-      case 4:
+      // The blinds-and-antes round shares the pre-flop rules and the pre-flop bet total.
+      case Game.BLINDS_ANTES:
         // recorded like a pre-flop action
         addedAmount = recordPreFlopAction(action, amount, allIn, cumAmount);
         break;
@@ -241,7 +242,7 @@ public class GamePlayer extends _GamePlayer {
     double addedAmount = amount;
 
     switch (action) {
-      case 6:
+      case Game.RE_RAISE:
         // Pre-flop raise.
         this.setPfRaiseCnt(PokerStatistics.incrementInteger(this.getPfRaiseCnt(), null));
 
@@ -255,7 +256,7 @@ public class GamePlayer extends _GamePlayer {
         }
 
         break;
-      case 2:
+      case Game.CALL:
         // Pre-flop call.
         this.setPfCallCnt(PokerStatistics.incrementInteger(this.getPfCallCnt(), null));
 
@@ -280,17 +281,17 @@ public class GamePlayer extends _GamePlayer {
         }
 
         break;
-      case 0:
+      case Game.FOLD:
         // Pre-flop fold.
         this.setPfFoldFlag(Boolean.TRUE);
         this.setWhenFolded("Folded Pre-flop");
         break;
-      case 1:
+      case Game.CHECK:
         // Pre-flop check.
         this.setPfCheckFlag(Boolean.TRUE);
 
         break;
-      case 4:
+      case Game.RAISE:
         // First raise pre-flop.
         this.setPfRaisedFirstFlag(Boolean.TRUE);
         this.setPfRaiseCnt(PokerStatistics.incrementInteger(this.getPfRaiseCnt(), null));
@@ -303,15 +304,15 @@ public class GamePlayer extends _GamePlayer {
           this.setAllInBetFlag(Boolean.TRUE);
         }
         break;
-      case 100:
+      case Game.POST_SMALL_BLIND:
         // Small blind.
         this.setSmallBlind(amount);
         break;
-      case 101:
+      case Game.POST_BIG_BLIND:
         // Big blind.
         this.setBigBlind(amount, true);
         break;
-      case 102:
+      case Game.POST_BLIND:
         // Blind amount without the big blind flag.
         this.setBigBlind(amount, false);
         break;
@@ -326,7 +327,7 @@ public class GamePlayer extends _GamePlayer {
       // Blinds are already counted in the pre-flop bet, so a later cumulative raise subtracts
       // them. When no pre-flop bet is recorded yet, the whole amount is used.
       if (cumAmount &&
-              (action == 3 || action == 4 || action == 6) &&
+              (action == Game.BET || action == Game.RAISE || action == Game.RE_RAISE) &&
               this.getPfBetAmount() != null) {
         // With cumAmount set, a bet or raise amount is the player's running total for the round,
         // so only the part above what is already in the pre-flop bet is added. A big blind of 2
@@ -338,10 +339,10 @@ public class GamePlayer extends _GamePlayer {
       this.incrementPreFlopBet(addedAmount);
 
       // VPIP calculation.
-      if (action != 101 &&
-              action != 100 &&
-              action != 102 &&
-              action != 103) {
+      if (action != Game.POST_BIG_BLIND &&
+              action != Game.POST_SMALL_BLIND &&
+              action != Game.POST_BLIND &&
+              action != Game.POST_ANTE) {
         this.setVpipFlag(Boolean.TRUE);
       }
     }
@@ -354,18 +355,18 @@ public class GamePlayer extends _GamePlayer {
 
     switch (action) {
 
-      case 0:
+      case Game.FOLD:
         // Flop fold.
         this.setFFoldFlag(Boolean.TRUE);
         this.setWhenFolded("Folded on flop");
         break;
 
-      case 1:
+      case Game.CHECK:
         // Flop check.
         this.setFCheckFlag(Boolean.TRUE);
         break;
 
-      case 3:
+      case Game.BET:
         // Flop bet.
         this.setFBetFlag(Boolean.TRUE);
         if (allIn) {
@@ -374,8 +375,8 @@ public class GamePlayer extends _GamePlayer {
 
         break;
 
-      case 4:
-      case 6:
+      case Game.RAISE:
+      case Game.RE_RAISE:
         // Flop raise.
         this.setFRaiseCnt(PokerStatistics.incrementInteger(this.getFRaiseCnt(), null));
         // A check-raise needs an earlier check by this player on the same street.
@@ -389,7 +390,7 @@ public class GamePlayer extends _GamePlayer {
 
         break;
 
-      case 2:
+      case Game.CALL:
         // Flop call.
         this.setFCallCnt(PokerStatistics.incrementInteger(this.getFCallCnt(), null));
         if (allIn) {
@@ -421,7 +422,7 @@ public class GamePlayer extends _GamePlayer {
 
     if (amount > 0.0) {
       if (cumAmount &&
-              (action == 3 || action == 4 || action == 6) &&
+              (action == Game.BET || action == Game.RAISE || action == Game.RE_RAISE) &&
               this.getFBetAmount() != null) {
         // Same cumulative rule as pre-flop, against this player's flop bet. For example, a flop
         // bet of 10 re-raised to 30 adds 20.
@@ -439,18 +440,18 @@ public class GamePlayer extends _GamePlayer {
     double addedAmount = amount;
 
     switch (action) {
-      case 0:
+      case Game.FOLD:
         // Turn fold.
         this.setTFoldFlag(Boolean.TRUE);
         this.setWhenFolded("Folded on Turn");
         break;
 
-      case 1:
+      case Game.CHECK:
         // Turn check.
         this.setTCheckFlag(Boolean.TRUE);
         break;
 
-      case 2:
+      case Game.CALL:
         // Turn call.
         this.setTCallCnt(PokerStatistics.incrementInteger(this.getTCallCnt(), null));
         if (allIn) {
@@ -458,7 +459,7 @@ public class GamePlayer extends _GamePlayer {
         }
         break;
 
-      case 3:
+      case Game.BET:
         // Turn bet.
         this.setTBetFlag(Boolean.TRUE);
         if (allIn) {
@@ -467,8 +468,8 @@ public class GamePlayer extends _GamePlayer {
 
         break;
 
-      case 6:
-      case 4:
+      case Game.RE_RAISE:
+      case Game.RAISE:
         // Turn raise.
         this.setTRaiseCnt(PokerStatistics.incrementInteger(this.getTRaiseCnt(), null));
         if (Boolean.TRUE.equals(this.getTCheckFlag())) {
@@ -489,7 +490,7 @@ public class GamePlayer extends _GamePlayer {
 
     if (amount > 0.0) {
       if (cumAmount &&
-              (action == 3 || action == 4 || action == 6) &&
+              (action == Game.BET || action == Game.RAISE || action == Game.RE_RAISE) &&
               this.getTBetAmount() != null) {
         addedAmount = amount - this.getTBetAmount();
       }
@@ -505,7 +506,7 @@ public class GamePlayer extends _GamePlayer {
     double addedAmount = amount;
 
     switch (action) {
-      case 0:
+      case Game.FOLD:
         // River fold.
         this.setRFoldFlag(Boolean.TRUE);
         this.setWhenFolded("Folded on River");
@@ -513,12 +514,12 @@ public class GamePlayer extends _GamePlayer {
         this.setFoldedToRiverBetFlag(Boolean.TRUE);
         break;
 
-      case 1:
+      case Game.CHECK:
         // River check.
         this.setRCheckFlag(Boolean.TRUE);
         break;
 
-      case 2:
+      case Game.CALL:
         // River call.
         this.setRCallCnt(PokerStatistics.incrementInteger(this.getRCallCnt(), null));
         if (allIn) {
@@ -526,7 +527,7 @@ public class GamePlayer extends _GamePlayer {
         }
         break;
 
-      case 3:
+      case Game.BET:
         // River bet.
         this.setRBetFlag(Boolean.TRUE);
         if (allIn) {
@@ -535,8 +536,8 @@ public class GamePlayer extends _GamePlayer {
 
         break;
 
-      case 6:
-      case 4:
+      case Game.RE_RAISE:
+      case Game.RAISE:
         // River raise.
         this.setRRaiseCnt(PokerStatistics.incrementInteger(this.getRRaiseCnt(), null));
         if (Boolean.TRUE.equals(this.getRCheckFlag())) {
@@ -557,7 +558,7 @@ public class GamePlayer extends _GamePlayer {
 
     if (amount > 0.0) {
       if (cumAmount &&
-              (action == 3 || action == 4 || action == 6) &&
+              (action == Game.BET || action == Game.RAISE || action == Game.RE_RAISE) &&
               this.getRBetAmount() != null) {
         addedAmount = amount - this.getRBetAmount();
       }
@@ -570,20 +571,20 @@ public class GamePlayer extends _GamePlayer {
 
   public static GamePlayer fetchGamePlayerForGameAndPlayerInDC(Game game, Player player, DataContext dc) {
 
-    // Objects in persistence state 2 get null without running a query.
-    if (game.getPersistenceState() == 2 || player.getPersistenceState() == 2) return null;
+    // New objects get null without running a query.
+    if (game.getPersistenceState() == PersistenceState.NEW || player.getPersistenceState() == PersistenceState.NEW) return null;
 
     GamePlayer rPlayer = null;
 
     // create expressions
-    Expression ps, gn;
-    gn = ExpressionFactory.matchExp("toPlayer", player);
-    ps = ExpressionFactory.matchExp("toGame", game);
+    Expression playerExp, gameExp;
+    playerExp = ExpressionFactory.matchExp("toPlayer", player);
+    gameExp = ExpressionFactory.matchExp("toGame", game);
 
     // and compose query
     Vector eV = new Vector();
-    eV.add(gn);
-    eV.add(ps);
+    eV.add(playerExp);
+    eV.add(gameExp);
 
     SelectQuery query =
             new SelectQuery(GamePlayer.class,
@@ -779,7 +780,7 @@ public class GamePlayer extends _GamePlayer {
       }
       _gameViewMap.put("gamePot", this.getToGame().getPotAmount());
       // Blind label precedence: SB, then BB, then PBB (a blind amount without either flag, as
-      // action 102 gives), then BTN. Both flags must be non-null here.
+      // POST_BLIND gives), then BTN. Both flags must be non-null here.
       if (this.getSbFlag()) {
         _gameViewMap.put("blindDesc", "SB");
       } else if (this.getBbFlag()) {
