@@ -278,9 +278,9 @@ public class Game extends _Game
 
 	public static String logForFilenameForMasterPlayerAndGame(Player p, String gn)
 	{
-		String l = logPath() + "/" + p.name() + "/" + gn + ".html";
-		Utils.debugMessage("looking for cached history file: " + l);
-		return FileHelper.readFile(l);
+		String path = logPath() + "/" + p.name() + "/" + gn + ".html";
+		Utils.debugMessage("looking for cached history file: " + path);
+		return FileHelper.readFile(path);
 	}
 
 	public void setRawLog(String log)
@@ -372,7 +372,7 @@ public class Game extends _Game
 		if (seatedPlayers != null)
 		{
 			// Takes a one-based seat number.
-			return (GamePlayer)seatedPlayers[seatnum-1];
+			return seatedPlayers[seatnum-1];
 		}
 		return null;
 	}
@@ -653,13 +653,13 @@ public class Game extends _Game
 		{
 			Game rGame = null;
 
-			Expression gn = ExpressionFactory.matchExp("gameNumber", gameNumber);
+			Expression numberExp = ExpressionFactory.matchExp("gameNumber", gameNumber);
 			// The site is matched through the owning player. Duplicate matches are logged and the
 			// first one is used.
-			Expression ps = ExpressionFactory.matchExp("toPlayer.toPokerSite", site);
+			Expression siteExp = ExpressionFactory.matchExp("toPlayer.toPokerSite", site);
 			Vector eV = new Vector();
-			eV.add(gn);
-			eV.add(ps);
+			eV.add(numberExp);
+			eV.add(siteExp);
 			SelectQuery query = new SelectQuery(Game.class, ExpressionFactory.joinExp(Expression.AND, eV));
 			List games = dc.performQuery(query);
 			if (games.size() == 1)
@@ -687,8 +687,7 @@ public class Game extends _Game
 		{
 			Expression gn = ExpressionFactory.noMatchExp("notes", null);
 			SelectQuery query = new SelectQuery(Game.class, gn);
-			List games = dc.performQuery(query);
-			return games;
+			return dc.performQuery(query);
 		}
 
 		public List allPlayers()
@@ -700,7 +699,7 @@ public class Game extends _Game
 				GamePlayer gpi = playerForSeat(x);
 				if (gpi != null)
 				{
-					v.add((gpi).getToPlayer());
+					v.add(gpi.getToPlayer());
 				}
 			}
 			return v;
@@ -751,8 +750,8 @@ public class Game extends _Game
 			// Fewer stored game players than playerCnt means the rows are incomplete. The history
 			// log is reparsed into a throwaway game in its own DataContext so this game's context
 			// is not changed. On failure the stored list is returned as is.
-			List g = getToGamePlayers();
-			if (g == null || g.size() < getPlayerCnt().intValue())
+			List gamePlayers = getToGamePlayers();
+			if (gamePlayers == null || gamePlayers.size() < getPlayerCnt().intValue())
 			{
 				// re-generate the game player information for the game
 				DataContext tempDC = DataContext.createDataContext();
@@ -762,10 +761,10 @@ public class Game extends _Game
 				boolean success = toPokerSite().processHandHistoryLogForPlayerAndGameInDC(tempPlayer, tempGame, tempDC);
 				if (success)
 				{
-					g = tempGame.getToGamePlayers();
+					gamePlayers = tempGame.getToGamePlayers();
 				}
 			}
-			return g;
+			return gamePlayers;
 		}
 
 		public GamePlayer seatedPlayer(int index)
