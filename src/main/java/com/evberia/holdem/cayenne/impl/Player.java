@@ -254,7 +254,7 @@ public class Player extends _Player {
 			// prefetch the notes for games and player sessions so we can restore them to the player
 			// do this first since the SQL below will delete the games and sessions
 			List gamesWithNotes = Game.fetchGamesWithNotesInDC(ctx);
-			List sessionsWithNotes = PlayerSession.fetchGamesWithNotesInDC(ctx);			
+			List sessionsWithNotes = PlayerSession.fetchSessionsWithNotesInDC(ctx);			
 			Iterator i = null;			
 			// The random number keeps repeated runs from overwriting earlier backups. Each line is
 			// gameNumber|notes.

@@ -48,7 +48,7 @@ public class PlayerSession extends _PlayerSession {
 	}
 	
 	/**
-	 * Empty text is stored as null, so fetchGamesWithNotesInDC (notes not null) only finds
+	 * Empty text is stored as null, so fetchSessionsWithNotesInDC (notes not null) only finds
 	 * sessions with real text.
 	 */
 	public void setNotes(String n) {
@@ -62,14 +62,14 @@ public class PlayerSession extends _PlayerSession {
 	 * The set removes players who sat in several games; the returned order is not defined.
 	 */
 	public List allPlayers() {
-		HashSet ap = new HashSet();
+		HashSet players = new HashSet();
 		Vector v = new Vector();		
 		Iterator i = getToGamePlayers().iterator();
 		while(i.hasNext()) {
 			GamePlayer gpi = (GamePlayer)i.next();
-			ap.add(gpi.getToPlayer());
+			players.add(gpi.getToPlayer());
 		}
-		v.addAll(ap);
+		v.addAll(players);
 		return v;
 	}
 	
@@ -78,11 +78,11 @@ public class PlayerSession extends _PlayerSession {
 	 * IndexOutOfBoundsException.
 	 */
 	public Game lastGame() {
-		List l = this.getToGames();
-		Ordering o = new Ordering("gameNumber", false);
-		o.setCaseInsensitive(true);
-		o.orderList(l);
-		return (Game)l.get(0);
+		List games = this.getToGames();
+		Ordering ordering = new Ordering("gameNumber", false);
+		ordering.setCaseInsensitive(true);
+		ordering.orderList(games);
+		return (Game)games.get(0);
 	}
 			
 	/**
@@ -101,7 +101,6 @@ public class PlayerSession extends _PlayerSession {
 	 * that has one, else null.
 	 */
 	public static PlayerSession fetchSessionForPlayerGameNumbers(Player p, String pHand, String nHand, DataContext dc) {
-		PlayerSession ps = null;
 		// could be either game
 		Game pGame = Game.fetchGameForNumberAtSiteInDC(pHand, p.getToPokerSite(), dc);
 		if(pGame != null && pGame.getToSession() != null) 
@@ -112,7 +111,7 @@ public class PlayerSession extends _PlayerSession {
 		return null;
 	}
 	
-	public static List fetchGamesWithNotesInDC(DataContext dc) {
+	public static List fetchSessionsWithNotesInDC(DataContext dc) {
 		Expression gn = ExpressionFactory.noMatchExp("notes", null);
 		SelectQuery query = new SelectQuery(PlayerSession.class, gn);	
 		return dc.performQuery(query);
@@ -242,8 +241,7 @@ public class PlayerSession extends _PlayerSession {
 	
 	public PokerStatistics sessionStatsWithFilters(Vector filters) {
 		PlayerSessionSV psv = new PlayerSessionSV();
-		PokerStatistics stats = psv.computeWithSessionAndFiltersInDC(this, filters, this.getDataContext());
-		return stats;
+		return psv.computeWithSessionAndFiltersInDC(this, filters, this.getDataContext());
 	}
 	
 	/**
@@ -253,8 +251,7 @@ public class PlayerSession extends _PlayerSession {
 	public String getTableLevelDescription() {
 		if(this.getTableName() == null || this.getToGameLevel() == null)
 			return null;
-		return new StringBuffer().append(this.getTableName()).append(" ").
-			   append(this.getToGameLevel().getDescriptor()).toString();
+		return this.getTableName() + " " + this.getToGameLevel().getDescriptor();
 	}
 	
 	public HashMap sessionViewMap() {
