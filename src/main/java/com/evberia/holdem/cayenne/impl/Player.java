@@ -144,8 +144,8 @@ public class Player extends _Player {
 			Vector expressions = new Vector();
 			expressions.add(nameExp);
 			expressions.add(siteExp);
-			// Join type 0 is AND, so both name and site must match.
-			SelectQuery query = new SelectQuery(Player.class,ExpressionFactory.joinExp(0,expressions));
+			// Both name and site must match.
+			SelectQuery query = new SelectQuery(Player.class,ExpressionFactory.joinExp(Expression.AND,expressions));
         	@SuppressWarnings("unchecked")
     		List<Player> players = dc.performQuery(query);
             if (players.size() == 1) {
@@ -179,7 +179,7 @@ public class Player extends _Player {
 			Vector expressions = new Vector();
 			expressions.add(nameExp);
 			expressions.add(siteExp);
-			SelectQuery query = new SelectQuery(Player.class,ExpressionFactory.joinExp(0,expressions));
+			SelectQuery query = new SelectQuery(Player.class,ExpressionFactory.joinExp(Expression.AND,expressions));
         	@SuppressWarnings("unchecked")
     		List<Player> players = dc.performQuery(query);
             if (players.size() >= 1) {
@@ -197,8 +197,7 @@ public class Player extends _Player {
 	public static List fetchMePlayersInDC( DataContext dc ) {
 		Expression meExp = ExpressionFactory.matchExp("meFlag",Boolean.TRUE);
 		SelectQuery query = new SelectQuery(Player.class,meExp);
-		List<Player> players = dc.performQuery(query);
-		return players;
+		return dc.performQuery(query);
 	}
 
 	
@@ -223,7 +222,7 @@ public class Player extends _Player {
 		List<HashMap> results = this.getDataContext().performQuery(selectQuery);
 		Integer ret = new Integer(0);
 		if ( results != null && results.size() > 0 ) {
-			HashMap row = (HashMap)results.get(0);
+			HashMap row = results.get(0);
 			// The row map is keyed by the column label in upper case. No row leaves the result at
 			// 0.
 			ret = (Integer) row.get("handCount".toUpperCase());
@@ -410,14 +409,12 @@ public class Player extends _Player {
 	
 	public List playerStatsForGameLevelsWithFilters( Vector filters, boolean tournamentFlag ) {
 		GameLevelSV glsv = new GameLevelSV();
-		List playerStats = glsv.gamePlayerStatisticsForPlayerGroupedByGameLevelInDC(this,filters,tournamentFlag,this.getDataContext());
-		return playerStats;
+		return glsv.gamePlayerStatisticsForPlayerGroupedByGameLevelInDC(this,filters,tournamentFlag,this.getDataContext());
 	}
 	
 	public List playerSessionStatsForGameLevelWithFilters( GameLevel gl, Vector filters, boolean tournamentFlag ) {
 		PlayerSessionSV pssv = new PlayerSessionSV();
-		List playerStats = pssv.gamePlayerStatisticsForPlayerGameLevelGroupedBySessionInDC(this,gl,filters,tournamentFlag,this.getDataContext());
-		return playerStats;
+		return pssv.gamePlayerStatisticsForPlayerGameLevelGroupedBySessionInDC(this,gl,filters,tournamentFlag,this.getDataContext());
 	}		
 	
 	public PokerStatistics playerStatsForGameLevelSessionWithFilters( PlayerSession ps, GameLevel gl, Vector filters, String totalKey, boolean tournamentFlag ) {
@@ -431,20 +428,19 @@ public class Player extends _Player {
 	}
 	
 	public List handStatsForGameLevelWithFilters( GameLevel gl, Vector filters ) {
-		HoleCardsSV glsv = new HoleCardsSV();
-		List handStats = glsv.gamePlayerStatisticsForPlayerGameLevelGroupedByHoleCardsInDC(this,gl,filters,this.getDataContext());
-		return handStats;
+		HoleCardsSV hcsv = new HoleCardsSV();
+		return hcsv.gamePlayerStatisticsForPlayerGameLevelGroupedByHoleCardsInDC(this,gl,filters,this.getDataContext());
 	}
 	
 	public List handStatsForSessionWithFilters( PlayerSession ps, GameLevel gl, Vector filters ) {
-		HoleCardsSV glsv = new HoleCardsSV();
+		HoleCardsSV hcsv = new HoleCardsSV();
 		List handStats = null;
 		// Without a session, this falls back to stats for the whole game level. With one, gl is
 		// not used.
 		if ( ps == null ) {
-			handStats = glsv.gamePlayerStatisticsForPlayerGameLevelGroupedByHoleCardsInDC(this,gl,filters,this.getDataContext());		
+			handStats = hcsv.gamePlayerStatisticsForPlayerGameLevelGroupedByHoleCardsInDC(this,gl,filters,this.getDataContext());		
 		} else {
-			handStats = glsv.gamePlayerStatisticsForPlayerSessionGroupedByHoleCardsInDC(ps,this,filters,this.getDataContext());
+			handStats = hcsv.gamePlayerStatisticsForPlayerSessionGroupedByHoleCardsInDC(ps,this,filters,this.getDataContext());
 		}
 		return handStats;
 	}
