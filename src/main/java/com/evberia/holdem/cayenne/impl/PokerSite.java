@@ -138,9 +138,9 @@ public class PokerSite extends _PokerSite {
 			else 
 				baseURL = PokerSite.POKER_ROOM_SKIN_HISTORY_URL;	
 				
-		    String u = new StringBuffer().append(baseURL).append(handNumber).toString(); 
-		    Utils.debugMessage("com.evberia.holdem: fetching hand from: " + u);  
-		    HTTPAvatar hr  = HTTPAvatar.createWithURL(u);	    
+		    String url = baseURL + handNumber; 
+		    Utils.debugMessage("com.evberia.holdem: fetching hand from: " + url);  
+		    HTTPAvatar hr  = HTTPAvatar.createWithURL(url);	    
 		    // The caller's table is changed: the user-agent entry is added to it and sent with the
 		    // cookies as request properties.
 		    if(cookies == null)
@@ -159,7 +159,7 @@ public class PokerSite extends _PokerSite {
 	 * Only PokerRoom and Full Tilt logs have parsers; other sites return false. Any exception is
 	 * logged and gives false.
 	 */
-	public boolean processHandHistoryLogForPlayerAndGameInDC(Player tempPlayer, Game tempGame, DataContext tempDC) {
+	public boolean processHandHistoryLogForPlayerAndGameInDC(Player player, Game game, DataContext dc) {
 		try {
 			RealTimeParser rtp = null;
 			if(this.isPokerRoom()) 
@@ -170,10 +170,10 @@ public class PokerSite extends _PokerSite {
 				else
 					return false;
 			}
-			rtp.initWithPlayerAndGame(tempPlayer, tempGame, tempDC);
+			rtp.initWithPlayerAndGame(player, game, dc);
 			
 			String line = null;
-			BufferedReader	reader = new BufferedReader( new StringReader(tempGame.getHistoryLog()));
+			BufferedReader	reader = new BufferedReader( new StringReader(game.getHistoryLog()));
 			// Stops when the parser reports finished. If the log runs out first, the result is
 			// false without checkCompleted.
 			while (true) {
@@ -195,11 +195,11 @@ public class PokerSite extends _PokerSite {
 	 * list.
 	 */
 	public List sortedPlayerList() {
-		List l = this.getToPlayers();
-		Ordering o = new Ordering("name", true);
-		o.setCaseInsensitive(true);
-		o.orderList(l);
-		return l;
+		List players = this.getToPlayers();
+		Ordering ordering = new Ordering("name", true);
+		ordering.setCaseInsensitive(true);
+		ordering.orderList(players);
+		return players;
 	}
 	
 	/**
@@ -210,6 +210,6 @@ public class PokerSite extends _PokerSite {
 		String key = this.getName();
 		if(skin != null)
 			key = skin.getName();
-		return new StringBuffer().append(DEFAULT_PR_JAVA_URL).append(key).toString();
+		return DEFAULT_PR_JAVA_URL + key;
 	}
 }

@@ -15,17 +15,17 @@ public class PokerSiteSkin extends _PokerSiteSkin {
 	 * Null when no skin has this name. With several it logs and returns the first, and no ordering
 	 * is set.
 	 */
-	public static PokerSiteSkin fetchPokerSiteSkinForNameInDC(String code, DataContext dc) {
-		Expression sc = ExpressionFactory.matchExp("name",  code);	
+	public static PokerSiteSkin fetchPokerSiteSkinForNameInDC(String name, DataContext dc) {
+		Expression sc = ExpressionFactory.matchExp("name",  name);	
 		SelectQuery query = new SelectQuery(PokerSiteSkin.class, sc);	
-		List sites = dc.performQuery(query);
-		if(sites.size() == 1) 
-			return (PokerSiteSkin)sites.get(0);
+		List skins = dc.performQuery(query);
+		if(skins.size() == 1) 
+			return (PokerSiteSkin)skins.get(0);
 		else {
-			if(sites.size() == 0) 
+			if(skins.size() == 0) 
 				return null;
 			Utils.logMessage("com.evberia.holdem: fetchPokerSiteSkinForNameInDC() found multiple matches");
-			return (PokerSiteSkin)sites.get(0);
+			return (PokerSiteSkin)skins.get(0);
 		}
 	}
 }
