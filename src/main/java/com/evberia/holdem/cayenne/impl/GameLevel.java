@@ -52,14 +52,14 @@ public class GameLevel extends _GameLevel {
     private String levelDescription() {
         StringBuffer theDescription = new StringBuffer();
         
-        theDescription.append( new StringBuffer().append("$").append( this.getSmallBet() ).toString() );
+        theDescription.append( "$" + this.getSmallBet() );
         if ( this.isTournament() ) {
             theDescription.append( "+" );
         }
         else {
             theDescription.append( "/" );
         }
-        theDescription.append( new StringBuffer().append("$").append( this.getBigBet() ).toString() );
+        theDescription.append( "$" + this.getBigBet() );
         if ( this.isNoLimit() ) {
             theDescription.append( " NL" );
         }
