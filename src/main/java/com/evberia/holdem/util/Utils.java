@@ -97,10 +97,9 @@ public class Utils {
 		return null;
 	}
 
-	public static String formattedPhone(String value) {
+	public static String formattedPhone(String phone) {
 		StringBuffer sb = new StringBuffer();
-		if (stringHasValue(value)) {
-			String phone = value;
+		if (stringHasValue(phone)) {
 			sb.append("(").append(phone.substring(0, 3)).append(")").append(
 					phone.substring(3, 6)).append("-").append(
 					phone.substring(6));
@@ -126,8 +125,7 @@ public class Utils {
 		return new Double(0.0);
 	}
 
-	public static String formattedZipcode(String value) {
-		String zip = value;
+	public static String formattedZipcode(String zip) {
 		if (!stringHasValue(zip)) {
 			return "";
 		}
@@ -275,7 +273,6 @@ public class Utils {
 	}
 
 	public static String getTextForObjectAndKeyPath(Object object, String keyPath) {
-		String retVal = null;
 		if (object != null && stringHasValue(keyPath)) {
 			StringTokenizer tokenizer = new StringTokenizer(keyPath, ".");
 			if (tokenizer.hasMoreTokens()) {
@@ -308,7 +305,7 @@ public class Utils {
 				}
 			}
 		}
-		return retVal;
+		return null;
 	}
 
 	/** **************************************************************************** */
@@ -472,7 +469,7 @@ public class Utils {
 		if (ndcstack.empty()) {
 			return "";
 		} else {
-			return (String) ((String) ndcstack.firstElement());
+			return (String) ndcstack.firstElement();
 		}
 	}
 
@@ -610,7 +607,7 @@ public static String customizedMessageFromTemplateAndObject(String template, Obj
 		}
 
 		float lenLCS = previous[len1];
-		return lenLCS /= len1;
+		return lenLCS / len1;
 	}
 	
 }
