@@ -113,9 +113,9 @@ public class Utils {
 				if (s.endsWith(".")) {
 					s = s.substring(0, s.length() - 1);
 				}
-				String s1 = searchAndReplaceAllOccurences(s, "$", "");
-				String s2 = searchAndReplaceAllOccurences(s1, ",", "");
-				return new Double(s2);
+				String withoutDollarSign = searchAndReplaceAllOccurences(s, "$", "");
+				String withoutCommas = searchAndReplaceAllOccurences(withoutDollarSign, ",", "");
+				return new Double(withoutCommas);
 			}
 			return new Double(0.0);
 		} catch (Exception e) {
@@ -556,24 +556,24 @@ public static String customizedMessageFromTemplateAndObject(String template, Obj
 		return template;
 	}
 
-	public static Map mapListToMap(List l, String key) {
-		HashMap r = new HashMap();
-		if (l != null) {
-			Iterator i = l.iterator();
+	public static Map mapListToMap(List maps, String key) {
+		HashMap mapsByKey = new HashMap();
+		if (maps != null) {
+			Iterator i = maps.iterator();
 			while (i.hasNext()) {
-				Map n = (Map) i.next();
-				r.put(n.get(key), n);
+				Map map = (Map) i.next();
+				mapsByKey.put(map.get(key), map);
 			}
 		}
-		return r;
+		return mapsByKey;
 	}
 
-	public static Map createMap(Object[] k, Object[] v) {
-		HashMap r = new HashMap();
-		for (int x = 0; x < k.length; x++) {
-			r.put(k[x], v[x]);
+	public static Map createMap(Object[] keys, Object[] values) {
+		HashMap map = new HashMap();
+		for (int i = 0; i < keys.length; i++) {
+			map.put(keys[i], values[i]);
 		}
-		return r;
+		return map;
 	}
 	
 	/**
