@@ -113,7 +113,7 @@ public class HTTPAvatar {
   }
 
   public String response() {
-    return responseWithEncoding(this.DEFAULT_STRING_ENCODING);
+    return responseWithEncoding(DEFAULT_STRING_ENCODING);
   }
 
   /**
@@ -128,7 +128,7 @@ public class HTTPAvatar {
     } catch (UnsupportedEncodingException e) {
     }
     try {
-      return new String(data, "UTF-8");
+      return new String(data, DEFAULT_STRING_ENCODING);
     } catch (UnsupportedEncodingException u) {
     }
     return null;
@@ -207,7 +207,7 @@ public class HTTPAvatar {
     /**
      * Size of each read chunk. It does not limit the total response size.
      */
-    private int MAX_RESPONSE_SIZE = 32000;
+    private int READ_CHUNK_SIZE = 32000;
 
     private String request = null;
     private byte[] responseData;
@@ -247,7 +247,7 @@ public class HTTPAvatar {
           conn.setRequestMethod("GET");
         }
 
-        buff = new byte[MAX_RESPONSE_SIZE];
+        buff = new byte[READ_CHUNK_SIZE];
 
         // Create the Input stream.
         byteOutStream = new ByteArrayOutputStream();
@@ -259,7 +259,7 @@ public class HTTPAvatar {
         // the bytes could be coming in a packet at a time.
         // Note: the socket read returns -1 when it can't find any more
         while (bytesRead >= 0) {
-          bytesRead = inBuff.read(buff, 0, MAX_RESPONSE_SIZE);
+          bytesRead = inBuff.read(buff, 0, READ_CHUNK_SIZE);
           if (bytesRead > 0) {
             // copy to the message data
             byteOutStream.write(buff, 0, bytesRead);
