@@ -67,16 +67,16 @@ public class ZIPCompressor {
 	}
 	
 	public void compress() throws Exception {
-		FileOutputStream o = null;
+		FileOutputStream fileOutputStream = null;
 		try {
-			o = new FileOutputStream(m_OutputFileName);
-			ZipOutputStream zipOutputStream = new ZipOutputStream(o);
+			fileOutputStream = new FileOutputStream(m_OutputFileName);
+			ZipOutputStream zipOutputStream = new ZipOutputStream(fileOutputStream);
 			m_basePath = m_dir.getPath();
 			compressDir(m_dir, zipOutputStream);
 			zipOutputStream.setMethod(ZipOutputStream.DEFLATED);
 			zipOutputStream.close();
 		} catch (Exception e) {
-			if (o != null) o.close();
+			if (fileOutputStream != null) fileOutputStream.close();
 			throw new Exception("Something wrong in compresser: " + e);
 		}
 	}
@@ -123,15 +123,15 @@ public class ZIPCompressor {
 			zipEntry = new ZipEntry(file.getName());
 		}
 		CRC32 crc32 = new CRC32();
-		byte[] rgb = new byte[1024];
+		byte[] buffer = new byte[1024];
 		int n;
 
 		FileInputStream fileInputStream = null;
 		try {
 			// Counting the CRC
 			fileInputStream = new FileInputStream(file);
-			while ((n = fileInputStream.read(rgb)) > -1) {
-				crc32.update(rgb, 0, n);
+			while ((n = fileInputStream.read(buffer)) > -1) {
+				crc32.update(buffer, 0, n);
 			}
 			fileInputStream.close();
 		} catch (Exception e) {
@@ -148,8 +148,8 @@ public class ZIPCompressor {
 			zipOutputStream.putNextEntry(zipEntry);
 			// Write the actual data to the ZipOutputStream
 			fileInputStream = new FileInputStream(file);
-			while ((n = fileInputStream.read(rgb)) > -1) {
-				zipOutputStream.write(rgb, 0, n);
+			while ((n = fileInputStream.read(buffer)) > -1) {
+				zipOutputStream.write(buffer, 0, n);
 			}
 			fileInputStream.close();
 			zipOutputStream.closeEntry();
