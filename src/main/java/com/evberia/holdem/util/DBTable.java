@@ -163,8 +163,8 @@ public class DBTable {
       s.append(writeColumnHeaders(headings, widths));
 
       boolean selected = false;
-      int l = Math.min(stopIndex, rows.length);
-      for (int i = startIndex; i < l; i++) {
+      int end = Math.min(stopIndex, rows.length);
+      for (int i = startIndex; i < end; i++) {
         // Shading follows the absolute index, so with startIndex 3 the first drawn row is shaded.
         selected = (i%2 != 0);
         s.append(writeDataRow(rows[i], keyPaths, actions, selected));

@@ -55,11 +55,11 @@ public class FileHelper {
   */
   public static void copyFileNamed(String source, String destination) {
     // The bytes are copied as they are, so binary files are not changed by a charset.
-    byte[] s = (source == null) ? null : bytesForFile(new File(source));
+    byte[] contents = (source == null) ? null : bytesForFile(new File(source));
 
-    if (s != null) {
-      writeToFile(s, destination);
-    } // s != null
+    if (contents != null) {
+      writeToFile(contents, destination);
+    } // contents != null
   } // copyFileNamed
 
   /**
