@@ -5,7 +5,7 @@ package com.evberia.holdem.exception;
  * message.
  */
 public class PokerException extends Exception {
-  public PokerException(String what) {
-    super(what);
+  public PokerException(String message) {
+    super(message);
   }
 }

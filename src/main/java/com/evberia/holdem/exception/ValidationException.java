@@ -8,7 +8,7 @@ public class ValidationException extends Exception {
 	    super();
     }
 
-    public ValidationException(String string) {
-	    super(string);
+    public ValidationException(String message) {
+	    super(message);
     }
 }

@@ -27,9 +27,9 @@ public class LogFileTailer extends Thread
         this.startAtBeginning = startAtBeginning;
     }
 
-    public void addLogFileTailerListener(LogFileTailerListener l)
+    public void addLogFileTailerListener(LogFileTailerListener listener)
     {
-        listeners.add(l);
+        listeners.add(listener);
     }
 
     /**
