@@ -81,9 +81,9 @@ public class PokerRoomHistoryParser {
                         writeHistory = true;
                     } catch (HTTPAvatar.TimeoutException te) {
                         Utils.logMessage("com.evberia.holdem: Timeout getting hand history, will try again");
-                        // Status 1 marks the hand to be retried later; timeouts, unreachable
+                        // UNAVAILABLE marks the hand to be retried later; timeouts, unreachable
                         // routes and unknown hosts are all handled this way.
-                        game.setGameStatus(1);
+                        game.setGameStatus(Game.UNAVAILABLE);
                         // Rollback happens only when this call owns persistence; otherwise pending
                         // changes are left for the caller.
                         if (persistChanges)
@@ -91,13 +91,13 @@ public class PokerRoomHistoryParser {
                         return false;
                     } catch (NoRouteToHostException nrth) {
                         Utils.logMessage("com.evberia.holdem: NoRouteToHostException getting hand history, will try again");
-                        game.setGameStatus(1);
+                        game.setGameStatus(Game.UNAVAILABLE);
                         if (persistChanges)
                             dc.rollbackChanges();
                         return false;
                     } catch (UnknownHostException uhe) {
                         Utils.logMessage("com.evberia.holdem: UnknownHostException getting hand history, will try again");
-                        game.setGameStatus(1);
+                        game.setGameStatus(Game.UNAVAILABLE);
                         if (persistChanges)
                             dc.rollbackChanges();
                         return false;
@@ -140,12 +140,12 @@ public class PokerRoomHistoryParser {
                 } else {
                     success = false;
                     if (tfh.playerNotAtTable()) {
-                        // Status 2 means the player was not at the table; status 1 means try again
+                        // NOT_SEATED means the player was not at the table; UNAVAILABLE means try again
                         // later. With neither flag the status is left unchanged.
-                        game.setGameStatus(2);
+                        game.setGameStatus(Game.NOT_SEATED);
                         Utils.logMessage("com.evberia.holdem: Player not at the table");
                     } else if (tfh.handNotAvailable()) {
-                        game.setGameStatus(1);
+                        game.setGameStatus(Game.UNAVAILABLE);
                         Utils.logMessage("com.evberia.holdem: com.evberia.holdem: Hand History not available yet");
                     }
                     if (persistChanges)

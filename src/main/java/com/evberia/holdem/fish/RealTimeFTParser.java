@@ -1,5 +1,6 @@
 package com.evberia.holdem.fish;
 
+import com.evberia.holdem.cayenne.impl.Game;
 import com.evberia.holdem.exception.PokerException;
 import com.evberia.holdem.secret.StringLiteralDecoder;
 import com.evberia.holdem.util.Utils;
@@ -278,7 +279,7 @@ public class RealTimeFTParser extends RealTimeParser {
 			// The marker line has no else, so it still runs through the matchers below and ends in
 			// the unmatched branch.
 			if (preflopMarker().equals(line)) {
-				gamePhase = 0;
+				gamePhase = Game.PREFLOP;
 			}
 			Matcher m = null;
 			// The first pattern that matches wins. Name groups are lazy and can take any text, so
@@ -347,7 +348,7 @@ public class RealTimeFTParser extends RealTimeParser {
 				setSeatForPlayer(m.group(2), Integer.parseInt(m.group(1)), m.group(3));
 			} else if ((m = blindPattern().matcher(line)).matches()) {
 				ensurePlayerSeated(m.group(1));
-				postBlindForPlayer(m.group(1), m.group(3), false, -1);
+				postBlindForPlayer(m.group(1), m.group(3), false, Game.NO_ACTION);
 			} else if ((m = antePattern().matcher(line)).matches()) {
 				ensurePlayerSeated(m.group(1));
 				postAnteForPlayer(m.group(1), m.group(2), false);

@@ -1,5 +1,6 @@
 package com.evberia.holdem.fish;
 
+import com.evberia.holdem.cayenne.impl.Game;
 import com.evberia.holdem.exception.PokerException;
 import com.evberia.holdem.secret.StringLiteralDecoder;
 import com.evberia.holdem.util.Utils;
@@ -79,8 +80,8 @@ public class RealTimePRBotParser extends RealTimePRParser
 
     public RealTimePRBotParser() {
 	super();
-	// Start every parser in phase 0 until a PRE-FLOP line resets it again.
-	gamePhase = 0;
+	// Start every parser in the pre-flop phase until a PRE-FLOP line resets it again.
+	gamePhase = Game.PREFLOP;
     }
 
     public RealTimePRBotParser(RTPObserver o) {
@@ -201,7 +202,7 @@ public class RealTimePRBotParser extends RealTimePRParser
 	// Exact, case-sensitive comparison that does not return, so the same line still runs through
 	// the patterns below.
 	if (preflopMarker().equals(line)) {
-	    gamePhase = 0;
+	    gamePhase = Game.PREFLOP;
 	}
 
 	matcher=gameNumberPattern().matcher(line);
@@ -291,7 +292,7 @@ public class RealTimePRBotParser extends RealTimePRParser
 
 	    // The dealer line names the dealer of the next hand, so status is cleared and true tells
 	    // the caller this hand is over.
-	    game.setGameStatus(0);
+	    game.setGameStatus(Game.COMPLETED);
 
 	    return(true);
 	}
@@ -329,7 +330,7 @@ public class RealTimePRBotParser extends RealTimePRParser
 	    postBlindForPlayer(matcher.group(1),
 			       matcher.group(2),
 			       false,
-			       -1);
+			       Game.NO_ACTION);
 
 	    return false;
 	}

@@ -1,5 +1,6 @@
 package com.evberia.holdem.fish;
 
+import com.evberia.holdem.cayenne.impl.Game;
 import com.evberia.holdem.exception.PokerException;
 import com.evberia.holdem.secret.StringLiteralDecoder;
 import com.evberia.holdem.util.Utils;
@@ -143,7 +144,7 @@ public class RealTimePRParser extends RealTimeParser
 
 	// Resets the phase without returning, so this line is also tried against every pattern below.
 	if (preflopMarker().equals(line)) {
-	    gamePhase = 0;
+	    gamePhase = Game.PREFLOP;
 	}
 
 	matcher=gameNumberPattern().matcher(line);
@@ -254,7 +255,7 @@ public class RealTimePRParser extends RealTimeParser
 	    postBlindForPlayer(matcher.group(1),
 			       matcher.group(2),
 			       false,
-			       -1);
+			       Game.NO_ACTION);
 
 	    return false;
 	}

@@ -39,7 +39,7 @@ public abstract class RealTimeParser {
 
 	protected String lastLine = null;
 	
-	protected int gamePhase = 4;
+	protected int gamePhase = Game.BLINDS_ANTES;
 	protected int betCount = 1;
 	protected int playerCount = 0;
 	protected boolean deadButton = false; 
@@ -265,11 +265,11 @@ public abstract class RealTimeParser {
 			// With a big blind of 2.0, the small blind is posted as "1.0".
 			if (game.getPlayerCnt().intValue() == 2) {
 				double bb = game.getBigBlindAmount();
-				postBlindForPlayer(pname, "" + bb / 2.0, false, 100);
+				postBlindForPlayer(pname, "" + bb / 2.0, false, Game.POST_SMALL_BLIND);
 				Player other = (Player) game.allPlayers().get(0);
 				if (other.getName().equals(pname)) other = (Player) game.allPlayers().get(1);
 				postBlindForPlayer(other.getName(),
-					game.getBigBlindAmount().toString(), false, 101);
+					game.getBigBlindAmount().toString(), false, Game.POST_BIG_BLIND);
 			}
 			else {
 				int dealerSeat = game.btnSeat;
@@ -291,11 +291,11 @@ public abstract class RealTimeParser {
 				}
 				else {
 					double bb = game.getBigBlindAmount();
-					postBlindForPlayer(game.playerForSeat(sbSeat).getToPlayer().getName(), "" + bb / 2.0, false, 100);
+					postBlindForPlayer(game.playerForSeat(sbSeat).getToPlayer().getName(), "" + bb / 2.0, false, Game.POST_SMALL_BLIND);
 				}
 
 				postBlindForPlayer(game.playerForSeat(bbSeat).getToPlayer().getName(),
-						game.getBigBlindAmount().toString(), false, 101);
+						game.getBigBlindAmount().toString(), false, Game.POST_BIG_BLIND);
 			}
 		}
 	}
@@ -331,7 +331,7 @@ public abstract class RealTimeParser {
 
 	public void setFlopCards(String card1, String card2, String card3) {
 		betCount = 0;
-		gamePhase = 1;
+		gamePhase = Game.FLOP;
 
 		Utils.debugMessage("com.evberia.holdem: Flop comes: " + card1 + " " 
 				+ card2 + " " + card3);
@@ -352,7 +352,7 @@ public abstract class RealTimeParser {
 
 	public void setTurnCard(String card) {
 
-		gamePhase = 2;
+		gamePhase = Game.TURN;
 		betCount = 0;
 		
 		Utils.debugMessage("com.evberia.holdem: Turn comes:  " + card);
@@ -365,7 +365,7 @@ public abstract class RealTimeParser {
 	
 	public void setRiverCard(String card) {
 
-		gamePhase = 3;
+		gamePhase = Game.RIVER;
 		betCount = 0;
 		
 		Utils.debugMessage("com.evberia.holdem: River comes: " + card);
@@ -389,9 +389,9 @@ public abstract class RealTimeParser {
 	public void updatePotAmount(String money, boolean complete) {
 		Utils.debugMessage("com.evberia.holdem: Pot: " + money);
 		game.setPotAmount(Utils.doubleForMoneyString(money));
-		// A complete pot sets the game status to 0.
+		// A complete pot marks the game COMPLETED.
 		if (complete) {
-			game.setGameStatus(0);
+			game.setGameStatus(Game.COMPLETED);
 		}
 	}
 	
@@ -434,29 +434,30 @@ public abstract class RealTimeParser {
 		Utils.debugMessage("com.evberia.holdem: " + pname + " " + verb + " " + money);
 		Double bet = Utils.doubleForMoneyString(money);
 		
-		// Unless the verb is "bets" or "raises to", the action stays 2. The code grows with
-		// betCount on the current street: 3, then 4, then 6 for every later bet or raise.
-		int action = 2;
+		// Unless the verb is "bets" or "raises to", the action stays CALL. The code grows with
+		// betCount on the current street: BET, then RAISE, then RE_RAISE for every later bet or raise.
+		int action = Game.CALL;
 		
 		if (verb.equals("bets") || verb.equals("raises to")) {
 			// betUsesCumulativeAmount means that the game shows us the cumulative sum
 			if (betCount == 0) { 
-				action = 3;
+				action = Game.BET;
 			}
 			else if (betCount == 1) {
-				action = 4;
+				action = Game.RAISE;
 			}
 			else {
-				action = 6;
+				action = Game.RE_RAISE;
 			}
 			betCount++;
 		}
 		
-		// gamePhase is 4 until the flop, then 1, 2 and 3 for flop, turn and river. Preflop bets
-		// and calls are recorded as blinds with event -1, not through recordPlayerAction.
-		if (gamePhase == 4) {
+		// gamePhase is BLINDS_ANTES until the preflop marker, then PREFLOP, FLOP, TURN and RIVER.
+		// Bets and calls before the marker are recorded as blinds with event NO_ACTION, not through
+		// recordPlayerAction.
+		if (gamePhase == Game.BLINDS_ANTES) {
 			// at pre-flop the bet is recorded as a posted blind
-			postBlindForPlayer(pname, money, allIn, -1);
+			postBlindForPlayer(pname, money, allIn, Game.NO_ACTION);
 		}
 		else
 			game.recordPlayerAction(pname, gamePhase, action, bet.doubleValue(), allIn, betUsesCumulativeAmount);
@@ -468,19 +469,19 @@ public abstract class RealTimeParser {
 
 		player = fixPlayerName(player);
 		Utils.debugMessage("com.evberia.holdem:" + player + " checks");
-		game.recordPlayerAction(player, gamePhase, 1, 0.0, false, false);
+		game.recordPlayerAction(player, gamePhase, Game.CHECK, 0.0, false, false);
 	
-		if (this.observer != null) this.observer.actionForPlayer(1, game.seatForPlayer(player));
+		if (this.observer != null) this.observer.actionForPlayer(Game.CHECK, game.seatForPlayer(player));
 	}
 
 	public void doFoldForPlayer(String player) {
 
 		player = fixPlayerName(player);
 		Utils.debugMessage("com.evberia.holdem: " + player + " folds");
-		game.recordPlayerAction(player, gamePhase, 0, 0.0, false, false);
+		game.recordPlayerAction(player, gamePhase, Game.FOLD, 0.0, false, false);
 		this.activePlayers.remove(player);
 	
-		if (this.observer != null) this.observer.actionForPlayer(0, game.seatForPlayer(player));
+		if (this.observer != null) this.observer.actionForPlayer(Game.FOLD, game.seatForPlayer(player));
 	}
 
 	public void doShowCardsForPlayer(String player, String card1, String card2) {
@@ -500,7 +501,7 @@ public abstract class RealTimeParser {
 			game.recordPlayerWentToShowdown((String) iter.next());
 		}
 
-		if (this.observer != null) this.observer.actionForPlayer(7, game.seatForPlayer(player));
+		if (this.observer != null) this.observer.actionForPlayer(Game.SHOWS, game.seatForPlayer(player));
 
 	}
 	
@@ -508,7 +509,7 @@ public abstract class RealTimeParser {
 
 		player = fixPlayerName(player);
 		Utils.debugMessage("com.evberia.holdem: " + player + " is all-in");
-		game.recordPlayerAction(player, gamePhase, 1, 0.0, true, false);
+		game.recordPlayerAction(player, gamePhase, Game.CHECK, 0.0, true, false);
 	}
 
 	protected void recordPlayerSeen(String pname, int seat, Double stake) {
@@ -532,10 +533,10 @@ public abstract class RealTimeParser {
 		
 		if (game.isCompleted()) {
 			
-			// Hands this user did not play get status 2 and are never finalized.
+			// Hands this user did not play get status NOT_SEATED and are never finalized.
 			if (!iAmPlaying) {
 				Utils.debugMessage("com.evberia.holdem: i am NOT playing!!!");
-				game.setGameStatus(2);				
+				game.setGameStatus(Game.NOT_SEATED);				
 			}
 			else {
 				game.updateGameStatus();
