@@ -156,7 +156,6 @@ public class PlayerSessionSV extends StatisticsView {
 		}
 
 		SQLTemplate selectQuery = null;
-		String where_join = null;
 		String sql = null;
 
 		Vector tables = new Vector();
@@ -230,7 +229,6 @@ public class PlayerSessionSV extends StatisticsView {
 
 		SQLTemplate selectQuery = null;
 		String selectString = TOURNEY_NET_SELECT;
-		String where_join = null;
 		String sql = null;
 
 		Vector tables = new Vector();
@@ -259,9 +257,7 @@ public class PlayerSessionSV extends StatisticsView {
 		}
 		selectQuery = new SQLTemplate(playerClass, sql, true);
 		selectQuery.setFetchingDataRows(true);
-		List results = dc.performQuery(selectQuery);
-
-		return results;
+		return dc.performQuery(selectQuery);
 	}
 
     /**

@@ -338,7 +338,6 @@ public class RealTimeFTParser extends RealTimeParser {
 			} else if ((m = mySeatCardsPattern().matcher(line)).matches()) {
 				String c1 = null;
 				String c2 = null;
-				String pName = null;
 
 				c1 = m.group(2);
 				c2 = m.group(3);

@@ -258,8 +258,6 @@ public class RealTimePRBotParser extends RealTimePRParser
 	    return false;
 	}
 
-	boolean isGameLevel = false;
-
         matcher=gameTypePattern().matcher(line);
 	if (matcher.matches()){
 	    _gameType = matcher.group(3);
@@ -319,8 +317,6 @@ public class RealTimePRBotParser extends RealTimePRParser
 	matcher=joinedPattern().matcher(line);
 	if (matcher.matches()) {
 	    Utils.debugMessage("com.evberia.holdem: Joined table: "+matcher.group(1));
-
-	    String me = matcher.group(1);
 
 	    return(false);
 	}

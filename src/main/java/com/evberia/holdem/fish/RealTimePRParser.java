@@ -187,8 +187,6 @@ public class RealTimePRParser extends RealTimeParser
 	    return false;
 	}
 
-	boolean isGameLevel = false;
-
         matcher=gameTypePattern().matcher(line);
 	if (matcher.matches()){
 	    // Groups 1 and 2 are blinds and group 3 the type. The tournament pattern below puts the
@@ -244,8 +242,6 @@ public class RealTimePRParser extends RealTimeParser
 	matcher=joinedPattern().matcher(line);
 	if (matcher.matches()) {
 	    Utils.debugMessage("com.evberia.holdem: Joined table: "+matcher.group(1));
-
-	    String me = matcher.group(1);
 
 	    return(false);
 	}

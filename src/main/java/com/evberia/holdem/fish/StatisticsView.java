@@ -151,9 +151,8 @@ public class StatisticsView {
         sb.append(" from ");
         for (int x = 0; x < tables.size(); x++) {
             sb.append((String) tables.get(x));
-            if (joinBy != null && joinBy.get((String) tables.get(x)) != null) {
-                Vector jbv = (Vector) ((Vector) joinBy.get((String) tables
-                        .get(x)));
+            if (joinBy != null && joinBy.get(tables.get(x)) != null) {
+                Vector jbv = (Vector) joinBy.get(tables.get(x));
 
                 for (int j = 0; j < jbv.size(); j++) {
                     sb.append(" join ");
