@@ -111,8 +111,8 @@ public class PokerRoomHistoryParser {
             // false.
             if (hist != null) {
                 //  now parse using fish-specific preproccessor
-                HandHistoryPreprocessor tfh = new PokerRoomHTMLPreprocessor();
-                String plainTextHistory = tfh.processHistoryData(hist);
+                HandHistoryPreprocessor preprocessor = new PokerRoomHTMLPreprocessor();
+                String plainTextHistory = preprocessor.processHistoryData(hist);
                 
                 // A null result means the page could not be turned into plain text; the
                 // preprocessor's flags below say why.
@@ -139,12 +139,12 @@ public class PokerRoomHistoryParser {
                     }
                 } else {
                     success = false;
-                    if (tfh.playerNotAtTable()) {
+                    if (preprocessor.playerNotAtTable()) {
                         // NOT_SEATED means the player was not at the table; UNAVAILABLE means try again
                         // later. With neither flag the status is left unchanged.
                         game.setGameStatus(Game.NOT_SEATED);
                         Utils.logMessage("com.evberia.holdem: Player not at the table");
-                    } else if (tfh.handNotAvailable()) {
+                    } else if (preprocessor.handNotAvailable()) {
                         game.setGameStatus(Game.UNAVAILABLE);
                         Utils.logMessage("com.evberia.holdem: com.evberia.holdem: Hand History not available yet");
                     }
@@ -174,10 +174,10 @@ public class PokerRoomHistoryParser {
     public static boolean getNextHandNumber(Game game, Hashtable httpRequestProps, DataContext dc) {
         try {
             //  fetch the history from the site and look for the next hand number
-            HandHistoryPreprocessor tfh = new PokerRoomHTMLPreprocessor();
+            HandHistoryPreprocessor preprocessor = new PokerRoomHTMLPreprocessor();
             String resp = game.toPokerSite().fetchHistoryFileForPlayer(game.getGameNumber(), game.getToPlayer(), httpRequestProps);
             if (Utils.stringHasValue(resp)) {
-                String hist = tfh.processHistoryData(resp);
+                String hist = preprocessor.processHistoryData(resp);
                 if (hist != null) {
                     BufferedReader reader = new BufferedReader(new StringReader(hist));
                     String next = null;
@@ -200,10 +200,10 @@ public class PokerRoomHistoryParser {
             }
             //  no later hand number was found
             
-        } catch (Exception io) {
+        } catch (Exception e) {
             Utils.logMessage("com.evberia.holdem: com.evberia.holdem: Exception in getPriorAndNextHandNumber: " +
-                    io.getMessage());
-            io.printStackTrace();
+                    e.getMessage());
+            e.printStackTrace();
         }
         return false;
     }

@@ -104,12 +104,12 @@ public class RealTimePRBotParser extends RealTimePRParser
     }
 
 
-    public void doBetForPlayer(String pname, String a, String money, boolean allIn)
+    public void doBetForPlayer(String pname, String verb, String money, boolean allIn)
     {
 	// Normalize before the membership test so every handler looks players up by the same form.
 	pname = fixPlayerName(pname);
 
-	Utils.debugMessage("com.evberia.holdem: " + pname + " " + a + " " + money);
+	Utils.debugMessage("com.evberia.holdem: " + pname + " " + verb + " " + money);
 
 	if (!activePlayers.contains(pname)) {
 	    pname = fuzzyNameMatchForSeatedPlayer(pname);
@@ -119,7 +119,7 @@ public class RealTimePRBotParser extends RealTimePRParser
 	doPRBotBlindPost(pname);
 
 	// The last argument is true here, while the base parser passes false for the same bet line.
-	super.doBetForPlayer(pname,a,money,allIn,true);
+	super.doBetForPlayer(pname,verb,money,allIn,true);
     }
 
     public void doCheckForPlayer(String p)

@@ -247,8 +247,8 @@ public abstract class RealTimeParser {
 	public void postAnteForPlayer(String player, String money, boolean allIn) {
 		Utils.debugMessage("com.evberia.holdem: Ante posted " + fixPlayerName(player) + " " 
 				+ money);
-		Double blinds = Utils.doubleForMoneyString(money);
-		game.recordPlayerPostedAnte(fixPlayerName(player), blinds, allIn);
+		Double ante = Utils.doubleForMoneyString(money);
+		game.recordPlayerPostedAnte(fixPlayerName(player), ante, allIn);
 	}
 	
 	public void doPRBotBlindPost(String pname) {
