@@ -101,13 +101,13 @@ public class HoleCardsSV
     Iterator i = results.iterator();
     // Counts down from size - 1 to 0, so the first row, which has the highest card_order values,
     // gets the largest holeCardsOrder. For example, 3 rows get 2, 1, 0.
-    int x = results.size();
+    int order = results.size();
     while (i.hasNext())
     {
-      x--;
+      order--;
       HashMap row = (HashMap) i.next();
       PokerStatistics pokerStatistics = new PokerStatistics(row);
-      pokerStatistics.putStatisticValueForKey("holeCardsOrder",new Integer(x));
+      pokerStatistics.putStatisticValueForKey("holeCardsOrder",new Integer(order));
       statResults.add(pokerStatistics);
     }
     
@@ -161,14 +161,14 @@ public class HoleCardsSV
     
     List statResults = new Vector();
     Iterator i = results.iterator();
-    // x must be decremented to properly sort the result set
-    int x = results.size();
+    // order must be decremented to properly sort the result set
+    int order = results.size();
     while (i.hasNext())
     {
-      x--;
+      order--;
       HashMap row = (HashMap) i.next();
       PokerStatistics pokerStatistics = new PokerStatistics(row);
-      pokerStatistics.putStatisticValueForKey("holeCardsOrder",new Integer(x));
+      pokerStatistics.putStatisticValueForKey("holeCardsOrder",new Integer(order));
       statResults.add(pokerStatistics);
     }
     

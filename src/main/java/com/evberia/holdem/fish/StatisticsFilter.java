@@ -73,32 +73,32 @@ public class StatisticsFilter {
      * A null limit type returns no filter at all, not an empty one. Callers must not add the null
      * to a filters vector, because StatisticsView calls sqlString() on every element.
      */
-    public static StatisticsFilter gameLevelLimitTypeFilter(Integer l) {
-        if (l!=null) {
+    public static StatisticsFilter gameLevelLimitTypeFilter(Integer limitType) {
+        if (limitType!=null) {
             StatisticsFilter sf=new StatisticsFilter();
-            sf.setSqlString("game_level.limit_type = "+l.toString());
-            sf.setSqlExpression(ExpressionFactory.matchExp("toGameLevel.limitType", l));
+            sf.setSqlString("game_level.limit_type = "+limitType.toString());
+            sf.setSqlExpression(ExpressionFactory.matchExp("toGameLevel.limitType", limitType));
             return sf;
         }
         return null;
     }
-    public static StatisticsFilter gameLevelRealMoneyFilter(Boolean b) {
-        if (b==null)
-            b=Boolean.FALSE;
+    public static StatisticsFilter gameLevelRealMoneyFilter(Boolean realMoney) {
+        if (realMoney==null)
+            realMoney=Boolean.FALSE;
         StatisticsFilter sf=new StatisticsFilter();
-        sf.setSqlString("ifnull(game_level.real_money_flag,false)= "+b.booleanValue());
-        sf.setSqlExpression(ExpressionFactory.matchExp("toGameLevel.realMoneyFlag", b));
+        sf.setSqlString("ifnull(game_level.real_money_flag,false)= "+realMoney.booleanValue());
+        sf.setSqlExpression(ExpressionFactory.matchExp("toGameLevel.realMoneyFlag", realMoney));
         return sf;
     }
     /**
      * Builds the same condition as gameTypeTourneyFilter.
      */
-    public static StatisticsFilter gameLevelTournamentFilter(Boolean b) {
-        if (b==null)
-            b=Boolean.FALSE;
+    public static StatisticsFilter gameLevelTournamentFilter(Boolean tourney) {
+        if (tourney==null)
+            tourney=Boolean.FALSE;
         StatisticsFilter sf=new StatisticsFilter();
-        sf.setSqlString("ifnull(game_level.tourney_flag,false)= "+b.booleanValue());
-        sf.setSqlExpression(ExpressionFactory.matchExp("toGameLevel.tourneyFlag", b));
+        sf.setSqlString("ifnull(game_level.tourney_flag,false)= "+tourney.booleanValue());
+        sf.setSqlExpression(ExpressionFactory.matchExp("toGameLevel.tourneyFlag", tourney));
         return sf;
     }
     /**
@@ -160,41 +160,41 @@ public class StatisticsFilter {
      * selects either blind, joined with OR. Neither requires both flags false, joined with AND,
      * which selects hands played outside the blinds.
      */
-    public static StatisticsFilter gamePlayerBlindFilter(Boolean b, Boolean s) {
-        if (b==null)
-            b=Boolean.FALSE;
-        if (s==null)
-            s=Boolean.FALSE;
+    public static StatisticsFilter gamePlayerBlindFilter(Boolean bigBlind, Boolean smallBlind) {
+        if (bigBlind==null)
+            bigBlind=Boolean.FALSE;
+        if (smallBlind==null)
+            smallBlind=Boolean.FALSE;
 
         StatisticsFilter sf=new StatisticsFilter();
-        Expression bE=ExpressionFactory.matchExp("bbFlag", b);
-        Expression sE=ExpressionFactory.matchExp("sbFlag", s);
-        if (b && !s) {
-            sf.setSqlString("ifnull(game_player.bb_flag,false)= "+b.booleanValue());
-            sf.setSqlExpression(bE);
+        Expression bigBlindExp=ExpressionFactory.matchExp("bbFlag", bigBlind);
+        Expression smallBlindExp=ExpressionFactory.matchExp("sbFlag", smallBlind);
+        if (bigBlind && !smallBlind) {
+            sf.setSqlString("ifnull(game_player.bb_flag,false)= "+bigBlind.booleanValue());
+            sf.setSqlExpression(bigBlindExp);
         }
-        else if (s && !b) {
-            sf.setSqlString("ifnull(game_player.sb_flag,false)= "+s.booleanValue());
-            sf.setSqlExpression(sE);
+        else if (smallBlind && !bigBlind) {
+            sf.setSqlString("ifnull(game_player.sb_flag,false)= "+smallBlind.booleanValue());
+            sf.setSqlExpression(smallBlindExp);
         }
         else
-            if (s && b) {
+            if (smallBlind && bigBlind) {
                 // The OR is wrapped in parentheses because the query builder joins filters with a
                 // plain " and ".
-                sf.setSqlString("(ifnull(game_player.bb_flag,false)= "+b.booleanValue()
+                sf.setSqlString("(ifnull(game_player.bb_flag,false)= "+bigBlind.booleanValue()
                         +" or "
-                        +"ifnull(game_player.sb_flag,false)= "+s.booleanValue()
+                        +"ifnull(game_player.sb_flag,false)= "+smallBlind.booleanValue()
                         +")");
                 Vector v=new Vector();
-                v.add(bE); v.add(sE);
+                v.add(bigBlindExp); v.add(smallBlindExp);
                 sf.setSqlExpression(ExpressionFactory.joinExp(Expression.OR, v));
             } else {
-                sf.setSqlString("(ifnull(game_player.bb_flag,false)= "+b.booleanValue()
+                sf.setSqlString("(ifnull(game_player.bb_flag,false)= "+bigBlind.booleanValue()
                         +" and "
-                        +"ifnull(game_player.sb_flag,false)= "+s.booleanValue()
+                        +"ifnull(game_player.sb_flag,false)= "+smallBlind.booleanValue()
                         +")");
                 Vector v=new Vector();
-                v.add(bE); v.add(sE);
+                v.add(bigBlindExp); v.add(smallBlindExp);
                 sf.setSqlExpression(ExpressionFactory.joinExp(Expression.AND, v));
             }
         return sf;
