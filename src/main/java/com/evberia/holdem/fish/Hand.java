@@ -92,8 +92,8 @@ public class Hand
    */
   public static String getCardShortName(int number, boolean plural)
   {
-    String x = (number < 10 ? "0" : "") + number;
-    return (String)cardsNumericToText.get(x) + (plural ? (String)cardsNumericToText.get(x) : "");
+    String key = (number < 10 ? "0" : "") + number;
+    return (String)cardsNumericToText.get(key) + (plural ? (String)cardsNumericToText.get(key) : "");
   }
 
   /**
@@ -101,8 +101,8 @@ public class Hand
    */
   public static String getCardName(int number, boolean plural)
   {
-    String x = (number < 10 ? "0" : "") + number;
-    return (String)cardsNumericToName.get(x) + (plural ? (number == 6 ? "es" : "s") : "");
+    String key = (number < 10 ? "0" : "") + number;
+    return (String)cardsNumericToName.get(key) + (plural ? (number == 6 ? "es" : "s") : "");
   }
 
   /**
@@ -417,19 +417,19 @@ public class Hand
    * The higher category wins. On an equal category the kickers are compared in order and the first
    * difference decides. Equal hands return false, so a tie is not better.
    */
-  public boolean isBetterThanHand(Hand w)
+  public boolean isBetterThanHand(Hand other)
   {
-    if(handRank() == null || w.handRank() == null)
+    if(handRank() == null || other.handRank() == null)
       return false;
-    if(handRank().intValue() > w.handRank().intValue())
+    if(handRank().intValue() > other.handRank().intValue())
       return true;
-    if(handRank().intValue() < w.handRank().intValue())
+    if(handRank().intValue() < other.handRank().intValue())
       return false;
     for(int z = 0; z < 5 ; z++)
     {
-      if(kickers[z] == w.kickers[z])
+      if(kickers[z] == other.kickers[z])
         continue;
-      else if(kickers[z] > w.kickers[z])
+      else if(kickers[z] > other.kickers[z])
         return true;
       return false;
     }
@@ -1013,23 +1013,23 @@ public class Hand
    * Quicksort in descending string order between first and last inclusive. Cards of equal rank are
    * ordered by suit letter.
    */
-  public void arraySort(String[] strarray, int first, int last)
+  public void arraySort(String[] list, int first, int last)
   {
     int low = first;
     int high = last;
-    String listsep = strarray[(first + last) / 2];
+    String listsep = list[(first + last) / 2];
     while(true)
     {
-      while(strarray[low].compareTo(listsep) > 0)
+      while(list[low].compareTo(listsep) > 0)
         low++;
-      while(strarray[high].compareTo(listsep) < 0)
+      while(list[high].compareTo(listsep) < 0)
         high--;
       if(low <= high)
       {
-        String temp = strarray[low];
-        strarray[low] = strarray[high];
+        String temp = list[low];
+        list[low] = list[high];
         low++;
-        strarray[high] = temp;
+        list[high] = temp;
         high--;
       }
       if(low >= high)
@@ -1038,8 +1038,8 @@ public class Hand
       }
     }
     if(first < high)
-      arraySort(strarray, first, high);
+      arraySort(list, first, high);
     if(low < last)
-      arraySort(strarray, low, last);
+      arraySort(list, low, last);
   }
 }
