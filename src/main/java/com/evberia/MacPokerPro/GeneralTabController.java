@@ -184,11 +184,9 @@ public class GeneralTabController extends AbstractController {
         
         updateVariableColumns();
         sessionTV.setTarget(this);
-        // The selector's argument type is loaded once and cached in nsObjectClass, then reused for
-        // the level table below.
-        sessionTV.setDoubleAction(new NSSelector("showSessionDetail", new Class[] { nsObjectClass == null ? (nsObjectClass = classForName("com.apple.cocoa.foundation.NSObject")) : nsObjectClass }));
+        sessionTV.setDoubleAction(new NSSelector("showSessionDetail", new Class[] { NSObject.class }));
         levelTV.setTarget(this);
-        levelTV.setDoubleAction(new NSSelector("showPlayerSessions", new Class[] { nsObjectClass == null ? (nsObjectClass = classForName("com.apple.cocoa.foundation.NSObject")) : nsObjectClass }));
+        levelTV.setDoubleAction(new NSSelector("showPlayerSessions", new Class[] { NSObject.class }));
         // Starting with the sorted columns already set means the first programmatic sort (didClick
         // false) keeps the default direction and does not clear an indicator.
         levelSortedColumn = levelTV.tableColumnWithIdentifier(levelSortKey);
@@ -966,17 +964,5 @@ public class GeneralTabController extends AbstractController {
 	
 	// With no column, an empty tool tip is returned.
 	return "";
-    }
-    
-    static Class nsObjectClass;
-
-    static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            // Converts the checked exception to an error so the lazy class lookups can be used
-            // inside field expressions and argument lists.
-            throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(e);
-        }
     }
 }
