@@ -223,7 +223,7 @@ public class HTTPWatcher extends TableWatcher
 						setCurrentHand(null);
 						if (scanningForward) {
 							if ((pSession != null) && pSession.isTournament()) {
-								GamePlayer me = (GamePlayer)pSession.lastGame().playerForName(masterPlayer.getName());
+								GamePlayer me = pSession.lastGame().playerForName(masterPlayer.getName());
 								// Stack minus bet plus won equal to zero counts as eliminated, for
 								// example 1500 - 1500 + 0 = 0. This is an exact double comparison.
 								if ((me.getStakeAmount().doubleValue() 

@@ -121,7 +121,7 @@ public class MPPController extends NSObject implements PlayerDelegate {
 		NSApplication.sharedApplication().setDelegate(c);
 		c.awakeFromNib();
 		for (int i = 0; i < args.length; i++) {
-			NSScriptCommand command = args[i].startsWith("mppro:") ? (NSScriptCommand) new URLHandlerCommand() : new FileHandlerCommand();
+			NSScriptCommand command = args[i].startsWith("mppro:") ? new URLHandlerCommand() : new FileHandlerCommand();
 			command.setDirectParameter(args[i]);
 			command.performDefaultImplementation();
 		}

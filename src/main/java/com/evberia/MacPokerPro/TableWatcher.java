@@ -74,7 +74,7 @@ public abstract class TableWatcher {
         if(ps != null) {
             // The session is copied into the watcher's context. Its last game becomes the start
             // game, and that game also seeds the player list.
-            tw.pSession = (PlayerSession)ps.copyInDataContext(tw._dc);
+            tw.pSession = ps.copyInDataContext(tw._dc);
             tw.setStartGame(tw.pSession.lastGame());
             tw.players = tw.pSession.allPlayers();
         }
