@@ -154,7 +154,7 @@ public class HTTPWatcher extends TableWatcher
 						Utils.debugMessage("MacPoker Pro: TableWatcher: gameStatus=" + game.gameStatus());
 						// Status 5 is handled as a finished tournament, 4 as an unsupported
 						// tournament and 1 as worth retrying.
-						if (game.gameStatus() == 5) {
+						if (game.gameStatus() == Game.TOURNEY_ENDED) {
 							controller.updateStatus("Tournament has ended");
 							setCurrentHand(null);							
 						} else {
@@ -190,7 +190,7 @@ public class HTTPWatcher extends TableWatcher
 							// move on to the next hand
 							setCurrentHand(game.getNextGameNumber());
 							stat = "Waiting for " + currentHand + "...";
-						} else if (game.gameStatus() == 5) {
+						} else if (game.gameStatus() == Game.TOURNEY_ENDED) {
 							// tournament is over game is done.
 							stat = "Tournament has ended";
 							setCurrentHand(null);
@@ -211,10 +211,10 @@ public class HTTPWatcher extends TableWatcher
 					// loop iteration retries it.
 					if (game == null) {
 						controller.updateStatus("Network timeout.  Will retry.");
-					} else if (game.gameStatus() == 1) {
+					} else if (game.gameStatus() == Game.UNAVAILABLE) {
 						// retry maybe this will work
 						game = null;
-					} else if (game.gameStatus() == 4) {
+					} else if (game.gameStatus() == Game.UNSUPPORTED) {
 						setCurrentHand(null);
 						controller.updateStatus("Tournaments are not supported");
 					} else {

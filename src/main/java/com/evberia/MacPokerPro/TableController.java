@@ -187,7 +187,7 @@ public class TableController extends NSObject {
 		delaySlider.setObjectValue(hd);
 		delaySliderTF.setObjectValue(hd);
 		autoRefresh = MPPController.appDefaultBooleanForKey("autoRefresh", true);
-		autoRefreshCB.setState(autoRefresh ? 1 : 0);
+		autoRefreshCB.setState(autoRefresh ? NSCell.OnState : NSCell.OffState);
 			
 		mainWin.makeKeyAndOrderFront(this);
 		// A new table with neither a game number nor a file name asks the user through the start
