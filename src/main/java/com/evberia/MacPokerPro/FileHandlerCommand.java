@@ -26,9 +26,9 @@ public class FileHandlerCommand extends NSScriptCommand
 	{ 
 		NSMutableDictionary infoDict = new NSMutableDictionary();		
 		
-		String paramString = directParameter().toString();
+		String filenames = directParameter().toString();
 		// directParameter string holds filenames separated by a ';' filename1;filename2;filename3
-		NSArray filenameArray = NSArray.componentsSeparatedByString(paramString,";");
+		NSArray filenameArray = NSArray.componentsSeparatedByString(filenames,";");
 		
 		// One notification is posted per ';'-separated component, so "a;b" posts twice. The same
 		// dictionary is reused, and each post carries only the current filename under

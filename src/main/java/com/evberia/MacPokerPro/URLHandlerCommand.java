@@ -25,16 +25,16 @@ public class URLHandlerCommand extends NSScriptCommand {
      * Posts one handleGameUrlNotification per entry and always returns null.
      */
     public Object performDefaultImplementation() {
-        NSMutableDictionary d = new NSMutableDictionary();
-        String n = directParameter().toString();
+        NSMutableDictionary infoDict = new NSMutableDictionary();
+        String url = directParameter().toString();
         // Whenever the scheme appears anywhere in the string, the first eight characters (its
         // length) are dropped.
-        if(n.indexOf(MPPRO_URL_SCHEME) >= 0) {
-            n = n.substring(MPPRO_URL_SCHEME.length());
+        if(url.indexOf(MPPRO_URL_SCHEME) >= 0) {
+            url = url.substring(MPPRO_URL_SCHEME.length());
         }
-        NSArray a = NSArray.componentsSeparatedByString(n, ";");
-        for(int i = 0; i < a.count(); i++) {
-            String next = (String)a.objectAtIndex(i);
+        NSArray entries = NSArray.componentsSeparatedByString(url, ";");
+        for(int i = 0; i < entries.count(); i++) {
+            String next = (String)entries.objectAtIndex(i);
             StringBuffer gameNumber = new StringBuffer();
             for(int x = 0; x < next.length(); x++) {
                 if(Character.isDigit(next.charAt(x))) {
@@ -43,9 +43,9 @@ public class URLHandlerCommand extends NSScriptCommand {
             }
             // The same dictionary is reused for every entry, and its value is overwritten each
             // time.
-            d.setObjectForKey(gameNumber.toString(), MPPRO_URL_GAME_NUMBER_KEY);
+            infoDict.setObjectForKey(gameNumber.toString(), MPPRO_URL_GAME_NUMBER_KEY);
             NSNotificationCenter.defaultCenter().postNotification(
-                "handleGameUrlNotification", null, d);
+                "handleGameUrlNotification", null, infoDict);
         }
         return null;
     }
