@@ -417,23 +417,23 @@ public class MPPController extends NSObject implements PlayerDelegate {
 	/**
 	 * The object as this controller's DataContext holds it; the table windows keep their own.
 	 */
-	protected DataObject local(DataObject o) {
+	protected DataObject localObject(DataObject o) {
 		return o == null ? null : DataObjectUtils.objectForPK(dataContext, o.getObjectId());
 	}
 
 	public void showPlayerDetail(Player p) {
 		mainTabs.selectTabViewItemWithIdentifier(SUMMARY_TAB);
-		generalTab.setPlayer((Player) local(p));
+		generalTab.setPlayer((Player) localObject(p));
 	}
 
 	public void showSessionDetail(PlayerSession ps) {
-		PlayerSession session = (PlayerSession) local(ps);
+		PlayerSession session = (PlayerSession) localObject(ps);
 		mainTabs.selectTabViewItemWithIdentifier(GAME_DETAIL_TAB);
 		gameTab.initWithGamePlayerSessionLevel(generalTab.player(), session, session.getToGameLevel(), null, null, generalTab.gameLevelFilters());
 	}
 
 	public void switchToGameDetailTab(GamePlayer gp) {
-		GamePlayer gamePlayer = (GamePlayer) local(gp);
+		GamePlayer gamePlayer = (GamePlayer) localObject(gp);
 		mainTabs.selectTabViewItemWithIdentifier(GAME_DETAIL_TAB);
 		gameTab.initWithGamePlayerSessionLevel(gamePlayer.getToPlayer(), generalTab.playerSession(), generalTab.gameLevel(), gamePlayer,
 				generalTab.handTVSelection(), generalTab.gameLevelFilters());
