@@ -293,9 +293,9 @@ public abstract class AbstractController
         this.mppController = m;
     }
 
-    public void setPlayer(Player ps)
+    public void setPlayer(Player p)
     {
-        player = ps;
+        player = p;
     }
 
     public Player player()
@@ -525,18 +525,18 @@ public abstract class AbstractController
         Object retVal = null;
         if (aTableView.equals(handTV))
         {
-            PokerStatistics k = null;
+            PokerStatistics stats = null;
             // Any index past the data is the total row. This is reached only when handTVTotal is
             // non-null, because numberOfRowsInTableView adds that row only then.
             if (rowIndex < handTVData.size())
             {
-                k = (PokerStatistics) handTVData.get(rowIndex);
+                stats = (PokerStatistics) handTVData.get(rowIndex);
             }
             else
             {
-                k = handTVTotal;
+                stats = handTVTotal;
             }
-            retVal = k.statisticValueForKey((String) aTableColumn.identifier());
+            retVal = stats.statisticValueForKey((String) aTableColumn.identifier());
         }
         else if (aTableView.equals(gameTV))
         {

@@ -83,8 +83,8 @@ public class GameTabController extends AbstractController {
 		gameSortKey = "gameNumber";
 	}
 
-	public void setGameLevel(GameLevel paramGameLevel) {
-		gameLevel = paramGameLevel;
+	public void setGameLevel(GameLevel gl) {
+		gameLevel = gl;
 	}
 
 	public void saveGameNotes(NSButton sender) {
@@ -147,8 +147,8 @@ public class GameTabController extends AbstractController {
 		gameTV.reloadData();
 	}
 
-	public void setGameTVSelection(GamePlayer paramGamePlayer) {
-		super.setGameTVSelection(paramGamePlayer);
+	public void setGameTVSelection(GamePlayer gp) {
+		super.setGameTVSelection(gp);
 		if (gameTVSelection != null) {
 			gamePlayerTVData = gameTVSelection.getToGame().getAllGamePlayers();
 			// This descending offButtonCnt order is only the starting order. _sortGPTV below
@@ -182,27 +182,27 @@ public class GameTabController extends AbstractController {
                 .tableColumnWithIdentifier(gpSortKey), false);
 	}
 
-	public void initWithGamePlayerSessionLevel(Player paramPlayer,
-			                                   PlayerSession paramPlayerSession,
-			                                   GameLevel paramGameLevel,
-			                                   GamePlayer paramGamePlayer,
-			                                   PokerStatistics paramHandStatistics,
+	public void initWithGamePlayerSessionLevel(Player p,
+			                                   PlayerSession ps,
+			                                   GameLevel gl,
+			                                   GamePlayer gp,
+			                                   PokerStatistics handStats,
 			                                   Vector gameLevelFilters) {
 		// Paging restarts before the new player, session, level and filters are applied.
 		updateLastGameNumber(true);
-		setPlayer(paramPlayer);
-		setPlayerSession(paramPlayerSession);
-		setGameLevel(paramGameLevel);
+		setPlayer(p);
+		setPlayerSession(ps);
+		setGameLevel(gl);
 		setGameLevelFilters(gameLevelFilters);
 		// without a given game, fall back to the hand statistics selection
-		if (paramGamePlayer != null) {
+		if (gp != null) {
 			// A given game is shown alone, as a one-row game table.
 			gameTVData = new Vector();
-			gameTVData.add(paramGamePlayer);
+			gameTVData.add(gp);
 			gameTV.noteNumberOfRowsChanged();
-			setGameTVSelection(paramGamePlayer);
+			setGameTVSelection(gp);
 		} else if (player != null) {
-			setHandTVSelection(paramHandStatistics);
+			setHandTVSelection(handStats);
 		} else {
 			gameTVData = null;
 			setGameTVSelection(null);

@@ -132,11 +132,11 @@ public abstract class MiscUtil
         }
     }
 
-    public static boolean ensurePathExists(String dirpath)
+    public static boolean ensurePathExists(String path)
     {
         try {
             // The tilde is expanded first, so "~/x" resolves under the home directory.
-            String dirPath = NSPathUtilities.stringByExpandingTildeInPath(dirpath);
+            String dirPath = NSPathUtilities.stringByExpandingTildeInPath(path);
             File file = new File(dirPath);
             // Returns true for any existing path, even when it is a plain file.
             if (file.exists()) {

@@ -408,7 +408,7 @@ public class TableController extends NSObject {
 						synchronized (playerTVDataLock) {
 							// determine the player stats that must be selected
 							// when we reload
-							PokerStatistics sr = null;
+							PokerStatistics selectedRowBeforeReload = null;
 							// The selected row must be captured before playerTVData is replaced;
 							// afterwards the index would point into the new list.
 							if (playerTVData != null
@@ -416,10 +416,10 @@ public class TableController extends NSObject {
 								if (playerTV.selectedRow() != -1
 										&& playerTV.selectedRow() < playerTVData
 												.size())
-									sr = (PokerStatistics) playerTVData
+									selectedRowBeforeReload = (PokerStatistics) playerTVData
 											.get(playerTV.selectedRow());
 								else
-									sr = null;
+									selectedRowBeforeReload = null;
 							}
 							playerTVData = tw.playerStats(sessionFilterOn,
 									gameLevelFilterOn);
@@ -429,7 +429,7 @@ public class TableController extends NSObject {
 										playerTV,
 										playerSortedColumn != null ? playerSortedColumn : playerTV
 												.tableColumnWithIdentifier(playerSortKey),
-										sr, false);
+										selectedRowBeforeReload, false);
 							}
 							playerTV.noteNumberOfRowsChanged();
 							playerTV.reloadData();
@@ -636,9 +636,9 @@ public class TableController extends NSObject {
 			if (!ignorePlayerSelectRow) {
 				int selectedRow = playerTV.selectedRow();
 				if (selectedRow != -1) {
-					PokerStatistics p = (PokerStatistics) playerTVData
+					PokerStatistics pstats = (PokerStatistics) playerTVData
 							.get(selectedRow);
-					setSelectedPlayer((Player) p.representedObject());
+					setSelectedPlayer((Player) pstats.representedObject());
 				} else {
 					setSelectedPlayer(null);
 				}
@@ -834,17 +834,17 @@ public class TableController extends NSObject {
 	/**
 	 * A null session keeps the current one. Only completed hands add to gameCount.
 	 */
-	public void handleGame(Game hs, PlayerSession ps) {
+	public void handleGame(Game game, PlayerSession ps) {
 		if (ps != null) {
 			playerSession = ps;
 		}
-		if (hs != null) {
+		if (game != null) {
 			PokerStatistics stats = null;
 			// Count only completed hands
-			if (hs.isCompleted()) {
+			if (game.isCompleted()) {
 				gameCount++;
 			}
-			newHandNumber.setStringValue(hs.getGameNumber());
+			newHandNumber.setStringValue(game.getGameNumber());
 			// Refreshing is skipped while the player notes are being edited, so the table does not
 			// reload under the editor.
 			if (autoRefresh && !blockedForPlayerNotesEdit) {

@@ -53,7 +53,7 @@ public abstract class TableWatcher {
      * Poker room sites are watched over HTTP and Full Tilt through a hand history file. The
      * filename is only used by the file watcher.
      */
-    public static TableWatcher createWithStartingHandOrFilename(TableController mp, String sh, String filename, Player p) {
+    public static TableWatcher createWithStartingHandOrFilename(TableController controller, String startHand, String filename, Player p) {
         TableWatcher tw = null;
         if (p.getToPokerSite().isPokerRoom()) {
             tw = new HTTPWatcher();
@@ -61,16 +61,16 @@ public abstract class TableWatcher {
             tw = new FileWatcher();
             ((FileWatcher)tw).setFilename(filename);
         }
-        if (sh != null) tw.setStartHand(sh);
-        tw.controller = mp;
+        if (startHand != null) tw.setStartHand(startHand);
+        tw.controller = controller;
         // The master player is fetched again by name and site in the watcher's context, so it sits
         // in the same context as the session and games.
         tw.masterPlayer = Player.fetchPlayerForScreenNameAtSiteInDC(p.name(), p.getToPokerSite(), tw._dc);
         return tw;
     }
 
-    public static TableWatcher createWithSession(TableController mp, PlayerSession ps, Player p) {
-        TableWatcher tw = createWithStartingHandOrFilename(mp, null, null, p);
+    public static TableWatcher createWithSession(TableController controller, PlayerSession ps, Player p) {
+        TableWatcher tw = createWithStartingHandOrFilename(controller, null, null, p);
         if(ps != null) {
             // The session is copied into the watcher's context. Its last game becomes the start
             // game, and that game also seeds the player list.
@@ -81,14 +81,14 @@ public abstract class TableWatcher {
          return tw;
     }
 
-    public void setRealTimeWaitTime(long l) {
-		realTimeWaitTime = l;
+    public void setRealTimeWaitTime(long realTimeWaitTime) {
+		this.realTimeWaitTime = realTimeWaitTime;
 	}
 	
-    protected void setCurrentHand(String c) {
+    protected void setCurrentHand(String handNumber) {
         // A null value is still stored. The message only logs it.
-        if(c==null) Utils.debugMessage("tablewatcher: setting current hand to null!");
-        currentHand = c;
+        if(handNumber==null) Utils.debugMessage("tablewatcher: setting current hand to null!");
+        currentHand = handNumber;
     }
 
     protected void handleFinishedWatching(String finalStatus) {
@@ -122,40 +122,40 @@ public abstract class TableWatcher {
         controller.handleFinishedWatchingTable();
     }
     
-    protected void handleGame(Game hs) {
+    protected void handleGame(Game game) {
 
         // Null and unfinished games are ignored. The first completed game becomes the start game,
         // which also sets the players.
-        if (hs == null || !hs.isCompleted()) return;
+        if (game == null || !game.isCompleted()) return;
         if (startGame == null) {
-            setStartGame(hs);
+            setStartGame(game);
         }
-        controller.handleGame(hs, pSession);
+        controller.handleGame(game, pSession);
     }
 
     public String startHand() {
         return startHand;
     }
 
-    public void setStartHand(String sh) {
-        startHand = sh;
-        setCurrentHand(sh);
+    public void setStartHand(String handNumber) {
+        startHand = handNumber;
+        setCurrentHand(handNumber);
     }
 
     public String currentHand() {
         return currentHand;
     }
     
-    public void setStartGame(Game hs) {
-        startGame = hs;
-        if(hs != null) players = hs.allPlayers();
+    public void setStartGame(Game game) {
+        startGame = game;
+        if(game != null) players = game.allPlayers();
     }
 
     /**
      * Only the hand number is used here. The file name is ignored.
      */
-    public void resumeSessionWithHandNumberAndFilename(String v, String f) {
-        setStartHand(v);
+    public void resumeSessionWithHandNumberAndFilename(String handNumber, String filename) {
+        setStartHand(handNumber);
     }
 
     public String tableName() {
