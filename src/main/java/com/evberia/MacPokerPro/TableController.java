@@ -595,12 +595,12 @@ public class TableController extends NSObject {
 				tw = TableWatcher.createWithStartingHandOrFilename(this,
 						newHandNumber.stringValue(), newTableFilename,
 						mppController.masterPlayer());
-				status = new StringBuffer().append("Loading ").append(newHandNumber.stringValue()).append("...").toString();
-				mainWin.setTitle(new StringBuffer().append("Loading ").append(newHandNumber.stringValue()).append("...").toString());
+				status = "Loading " + newHandNumber.stringValue() + "...";
+				mainWin.setTitle("Loading " + newHandNumber.stringValue() + "...");
 			} else {
 				tw.resumeSessionWithHandNumberAndFilename(newHandNumber
 						.stringValue(), newTableFilename);
-				status = new StringBuffer().append("Resuming ").append(tw.tableName()).append("...").toString();
+				status = "Resuming " + tw.tableName() + "...";
 				updateControlBtns(playerSession != null);
 			}
 				
@@ -656,14 +656,14 @@ public class TableController extends NSObject {
 	public Object tableViewObjectValueForLocation(NSTableView aTableView,
 			NSTableColumn aTableColumn, int rowIndex) {
 		Object retVal = null;
-		com.evberia.holdem.cayenne.impl.Player p = null;
+		Player p = null;
 		PokerStatistics pstats = null;
 		synchronized (playerTVDataLock) {
 			// The list may be shorter than the row index the table view asks for, because it was
 			// replaced since the row count was read. Such rows show nothing.
 			if (playerTVData.size() > rowIndex) {
 				pstats = (PokerStatistics) playerTVData.get(rowIndex);
-				p = (com.evberia.holdem.cayenne.impl.Player) pstats
+				p = (Player) pstats
 						.representedObject();
 			}
 		}
@@ -681,9 +681,7 @@ public class TableController extends NSObject {
 			} else {
 				String key = keyForVariableColumn((String) aTableColumn
 						.identifier());
-				boolean hideValue = false;
-				if (!hideValue)
-					retVal = pstats.statisticValueForKey(key);
+				retVal = pstats.statisticValueForKey(key);
 			}
 		}
 		return retVal;
