@@ -36,11 +36,6 @@ public class GameLevelSV extends StatisticsView
 
 
   /**
-   * Filled lazily on the first query and reused afterwards.
-   */
-  static Class playerClass;
-
-  /**
    * Returns one PokerStatistics per game-level descriptor, or null when no player is given.
    * boolExpressions are passed through as extra filters.
    */
@@ -91,7 +86,7 @@ public class GameLevelSV extends StatisticsView
 
     // Fetching data rows yields maps keyed by column label rather than Player objects. The Player
     // class only serves as the query root.
-    selectQuery = new SQLTemplate((playerClass == null) ? (playerClass = classForName("com.evberia.holdem.cayenne.impl.Player")) : playerClass, sql, true);
+    selectQuery = new SQLTemplate(Player.class, sql, true);
     selectQuery.setFetchingDataRows(true);
 
     List results = dc.performQuery(selectQuery);
@@ -132,17 +127,5 @@ public class GameLevelSV extends StatisticsView
       statResults.add(ps);
     }
     return statResults;
-  }
-
-  /**
-   * Turns a missing class into an unchecked NoClassDefFoundError, with the original exception as
-   * its cause.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
   }
 }

@@ -1,6 +1,7 @@
 package com.evberia.holdem.fish;
 
 import com.evberia.holdem.cayenne.impl.GameLevel;
+import com.evberia.holdem.cayenne.impl.GamePlayer;
 import com.evberia.holdem.cayenne.impl.Player;
 import com.evberia.holdem.cayenne.impl.PlayerSession;
 
@@ -46,11 +47,6 @@ public class HoleCardsSV
     ",avg(cast(casewhen(game_player.won_hand_flag,100,0) as double)) wonPct" +
     ",avg(game_player.player_cnt) playerCount";
   
-    /**
-     * Loaded on first use by either query method, then reused.
-     */
-    static Class gamePlayerClass;
-    
   public List gamePlayerStatisticsForPlayerGameLevelGroupedByHoleCardsInDC(Player forPlayer, GameLevel forGameLevel, Vector statisticsFilterV, DataContext theDC)
   {
     // A null player yields null, not an empty list.
@@ -92,7 +88,7 @@ public class HoleCardsSV
     sql = sqlForSelectTablesWhereGroupByFilters(BASE_SELECT, tablesV, joinByH, whereV, groupByV, orderByV, statisticsFilterV);
     
     // Rows come back as maps of column alias to value, which the loop reads as HashMap.
-    selectQuery = new SQLTemplate(gamePlayerClass == null ? gamePlayerClass = loadClass("com.evberia.holdem.cayenne.impl.GamePlayer") : gamePlayerClass, sql, true);
+    selectQuery = new SQLTemplate(GamePlayer.class, sql, true);
     selectQuery.setFetchingDataRows(true);
     
     List results = theDC.performQuery(selectQuery);
@@ -154,7 +150,7 @@ public class HoleCardsSV
     
     sql = sqlForSelectTablesWhereGroupByFilters(BASE_SELECT, tablesV, joinByH, whereV, groupByV, orderByV, statisticsFilterV);
     
-    selectQuery = new SQLTemplate(gamePlayerClass == null ? gamePlayerClass = loadClass("com.evberia.holdem.cayenne.impl.GamePlayer") : gamePlayerClass, sql, true);
+    selectQuery = new SQLTemplate(GamePlayer.class, sql, true);
     selectQuery.setFetchingDataRows(true);
     
     List results = theDC.performQuery(selectQuery);
@@ -173,20 +169,5 @@ public class HoleCardsSV
     }
     
     return statResults;
-  }
-
-  /**
-   * Turns the checked ClassNotFoundException into a NoClassDefFoundError that keeps the original
-   * as its cause.
-   */
-  static Class loadClass(String className) {
-    try
-    {
-      return Class.forName(className);
-    } 
-    catch(ClassNotFoundException ex)
-    { 
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex); 
-    }
   }
 }

@@ -85,13 +85,6 @@ public class PlayerSessionSV extends StatisticsView {
 			+ "sum(player_session.profit_amount) profit,"
 			+ "sum(player_session.profit_amount)/(sum(cast(datediff('mi',player_session.start_date, player_session.end_date) as double))/60) profitPerTourneyHour";
 
-	/**
-	 * Class lookups cached lazily on first use and shared by all instances.
-	 */
-	static Class playerSessionClass;
-
-	static Class playerClass;
-
 	public PlayerSessionSV() {
 	}
 
@@ -116,10 +109,7 @@ public class PlayerSessionSV extends StatisticsView {
 
 		sql = sqlForSelectTablesWhereGroupByFilters(BASE_SELECT, tables, null, where, null, null, filters);
 
-		if (playerSessionClass == null) {
-			playerSessionClass = classForName("com.evberia.holdem.cayenne.impl.PlayerSession");
-		}
-		selectQuery = new SQLTemplate(playerSessionClass, sql, true);
+		selectQuery = new SQLTemplate(PlayerSession.class, sql, true);
 		// Rows come back as maps keyed by column alias, since the selected columns are computed
 		// values rather than mapped attributes.
 		selectQuery.setFetchingDataRows(true);
@@ -190,10 +180,7 @@ public class PlayerSessionSV extends StatisticsView {
 
 		sql = sqlForSelectTablesWhereGroupByFilters(selectString, tables, joinBy, where, groupBy, orderBy, filters);
 
-		if (playerClass == null) {
-			playerClass = classForName("com.evberia.holdem.cayenne.impl.Player");
-		}
-		selectQuery = new SQLTemplate(playerClass, sql, true);
+		selectQuery = new SQLTemplate(Player.class, sql, true);
 		selectQuery.setFetchingDataRows(true);
 		List results = dc.performQuery(selectQuery);
 
@@ -203,12 +190,9 @@ public class PlayerSessionSV extends StatisticsView {
 		while (i.hasNext()) {
 			HashMap row = (HashMap) i.next();
 			PokerStatistics ps = new PokerStatistics(row);
-			if (playerSessionClass == null) {
-				playerSessionClass = classForName("com.evberia.holdem.cayenne.impl.PlayerSession");
-			}
 			// The row key is the upper-case "ID" and must hold an Integer. Each row does its own
 			// lookup of the session object.
-			ObjectId pk = new ObjectId(playerSessionClass, "ID", (Integer) row.get("ID"));
+			ObjectId pk = new ObjectId(PlayerSession.class, "ID", (Integer) row.get("ID"));
 			PlayerSession nextPS = (PlayerSession) DataObjectUtils.objectForPK(dc, pk);
 			ps.setRepresentedObject(nextPS);
 			statResults.add(ps);
@@ -252,23 +236,8 @@ public class PlayerSessionSV extends StatisticsView {
 
 		sql = sqlForSelectTablesWhereGroupByFilters(selectString, tables, joinBy, where, groupBy, null, filters);
 
-		if (playerClass == null) {
-			playerClass = classForName("com.evberia.holdem.cayenne.impl.Player");
-		}
-		selectQuery = new SQLTemplate(playerClass, sql, true);
+		selectQuery = new SQLTemplate(Player.class, sql, true);
 		selectQuery.setFetchingDataRows(true);
 		return dc.performQuery(selectQuery);
 	}
-
-    /**
-     * Turns the checked ClassNotFoundException into an error that keeps the cause, so callers need
-     * no throws clause.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
 }
