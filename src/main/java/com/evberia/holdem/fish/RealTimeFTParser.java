@@ -309,13 +309,12 @@ public class RealTimeFTParser extends RealTimeParser {
 				}
 				setGameLevel(_gameType, _sBlind, _bBlind, _tBuyIn, _tRake, _realMoney, _tourney);
 				// The Date string is built as date, then a space, then time.
-				setTimestamp(new Date(new StringBuffer().append(m.group(9)).append(" ").append(m.group(8)).toString()));
+				setTimestamp(new Date(m.group(9) + " " + m.group(8)));
 			} else if ((m = tourneyGameInfoPattern().matcher(line)).matches()) {
 				_tourney = true;
 				setGameNumber(m.group(1));
 				// When group 5 is null, the name becomes " Tournament" with a leading space.
-				setTableName(new StringBuffer().append((m.group(5) != null) ? m.group(5) : "").append(" Tournament")
-						.toString());
+				setTableName(((m.group(5) != null) ? m.group(5) : "") + " Tournament");
 				_realMoney = !("Play Money".equalsIgnoreCase(m.group(4)));
 				_gameType = null;
 				_sBlind = null;
@@ -332,7 +331,7 @@ public class RealTimeFTParser extends RealTimeParser {
 					}
 				}
 				setGameLevel(_gameType, _sBlind, _bBlind, _tBuyIn, _tRake, _realMoney, _tourney);
-				setTimestamp(new Date(new StringBuffer().append(m.group(8)).append(" ").append(m.group(7)).toString()));
+				setTimestamp(new Date(m.group(8) + " " + m.group(7)));
 			} else if ((m = buttonPattern().matcher(line)).matches()) {
 				setDealerSeat(new Integer(m.group(1)));
 			} else if ((m = mySeatCardsPattern().matcher(line)).matches()) {
